@@ -1,0 +1,20 @@
+package com.tools.sqlite;
+
+/**
+ * 数据库单例
+ */
+public class SQLiteSingle extends SQLiteManager {
+	private static final String TAG = SQLiteSingle.class.getSimpleName();
+	private static SQLiteSingle instance = null;
+
+	private SQLiteSingle() {
+		super();
+	}
+
+	public static synchronized SQLiteSingle getInstance() {
+		if (instance == null) {
+			instance = new SQLiteSingle();
+		}
+		return instance;
+	}
+}
