@@ -19,7 +19,6 @@ import com.bravodex.huizusellv1.R;
  * 对话框: 标题、内容、确定/取消按钮、自定义视图、单选列表
  */
 public class AlertDialog extends Dialog {
-	private static final String TAG = AlertDialog.class.getSimpleName();
 	private Builder builder = null;
 
 	protected AlertDialog(Context context, Builder builder) {

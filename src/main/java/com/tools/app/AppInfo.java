@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
  * 应用信息
  */
 public class AppInfo {
-	private static final String TAG = AppInfo.class.getSimpleName();
 	private Context context = null;
 
 	public AppInfo(Context context) {

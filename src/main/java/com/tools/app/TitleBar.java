@@ -14,7 +14,6 @@ import com.bravodex.huizusellv1.R;
  * 标题栏(Fragment): 中间标题, 左1个按钮, 右2个按钮(默认隐藏)
  */
 public class TitleBar extends Fragment {
-	private static final String TAG = TitleBar.class.getSimpleName();
 	private View view = null;
 	private CharSequence title = null;
 

@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
  * 网络状态
  */
 public class NetworkState {
-	private static final String TAG = NetworkState.class.getSimpleName();
 	private Context context = null;
 
 	public NetworkState(Context context) {

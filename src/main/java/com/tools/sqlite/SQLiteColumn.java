@@ -14,7 +14,6 @@ import java.util.List;
  * 表的列: Java属性与SQLite列之间的转换
  */
 public class SQLiteColumn {
-	private static final String TAG = SQLiteColumn.class.getSimpleName();
 
 	public static final String SPACE = " ";
 	public static final String COMMA = ",";

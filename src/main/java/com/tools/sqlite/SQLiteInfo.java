@@ -6,7 +6,6 @@ import android.content.Context;
  * 数据库信息
  */
 public class SQLiteInfo {
-	private static final String TAG = SQLiteInfo.class.getSimpleName();
 	private Context context = null;
 	private String dbName = null;
 	private int version = 1;

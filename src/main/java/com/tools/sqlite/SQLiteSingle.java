@@ -4,7 +4,6 @@ package com.tools.sqlite;
  * 数据库单例
  */
 public class SQLiteSingle extends SQLiteManager {
-	private static final String TAG = SQLiteSingle.class.getSimpleName();
 	private static SQLiteSingle instance = null;
 
 	private SQLiteSingle() {

@@ -78,10 +78,7 @@ public class UserOperate {
     public static void set(final String account, UserMSg userInfo, String... columnForceUpdate) {
         if (userInfo != null) {
             userInfo.setEmpName(account);
-            final String sql = String.format(
-                    "select * from %s where EmpName = '%s';",
-                    SQLiteTable.getTableName(UserMSg.class),
-                    escapeSql(account));
+            final String sql = String.format("EmpName = '%s'", escapeSql(account));
 
             final boolean isEmpty = SQLiteSingle.getInstance().isEmpty(UserMSg.class, sql);
             if (isEmpty) {
@@ -89,7 +86,7 @@ public class UserOperate {
                 SQLiteSingle.getInstance().insert(userInfo);
             } else {
                 Log.e(TAG, "setUserInfo 已有数据时，则更新update...");
-                SQLiteSingle.getInstance().update(userInfo, null, columnForceUpdate);
+                SQLiteSingle.getInstance().update(userInfo, sql, columnForceUpdate);
             }
         }
     }

@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.bravodex.huizusellv1.operate.SharePOperate;
 import com.tools.util.Log;
 
 /**
  * 组头悬浮在顶部的ExpandableListView，可放在PullToRefreshLayout中。
- * 组的展开/收起状态记在适配器里(setGroupClickStatus)；type为1时同一时间只展开一个组。
+ * 组的展开/收起状态记在适配器里(setGroupClickStatus)，最后展开的组记在SharePOperate.setloadPosition（没有时为-1），
+ * 上拉加载后页面按它重新展开；type为1时同一时间只展开一个组。
  */
 public class PinnedHeaderExpandableListView extends ExpandableListView implements Pullable,
 		ExpandableListView.OnGroupExpandListener, ExpandableListView.OnGroupCollapseListener {
@@ -65,6 +67,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	public void setAdapter(ExpandableListAdapter adapter) {
 		super.setAdapter(adapter);
 		mAdapter = adapter instanceof HeaderAdapter ? (HeaderAdapter) adapter : null;
+		// 换了适配器所有组都是收起的
+		SharePOperate.setloadPosition(-1);
 	}
 
 	@Override
@@ -80,6 +84,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 				}
 			}
 		}
+		SharePOperate.setloadPosition(groupPosition);
 		Log.d(TAG, "onGroupExpand " + groupPosition);
 	}
 
@@ -87,6 +92,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	public void onGroupCollapse(int groupPosition) {
 		if (mAdapter != null) {
 			mAdapter.setGroupClickStatus(groupPosition, 0);
+		}
+		if (SharePOperate.getloadPosition() == groupPosition) {
+			SharePOperate.setloadPosition(-1);
 		}
 	}
 

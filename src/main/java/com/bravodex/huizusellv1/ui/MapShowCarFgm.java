@@ -1064,6 +1064,9 @@ public class MapShowCarFgm extends AbsFgm2 implements LocationSource,GeocodeSear
 			case MSG_REFRESH_MY_LOCATION:
 				myLocationClick();				
 				break;
+			case MSG_REFRESH_MAP:
+				restartLoader();
+				break;
 			// Refits the view to all cars, hides info windows and leaves my-location mode. It then
 			// reschedules itself, so the refit repeats every TIME_REFRESH_TO_CAR ms. Any camera
 			// move, map click or map-type switch pushes it back.

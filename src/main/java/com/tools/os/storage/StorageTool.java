@@ -9,7 +9,6 @@ import java.io.File;
  * 存储路径
  */
 public class StorageTool {
-	private static final String TAG = StorageTool.class.getSimpleName();
 	private Context context = null;
 
 	public StorageTool(Context context) {

@@ -163,7 +163,7 @@ public class HistoryTrackSet2Bean implements Parcelable {
             mySet.Speed = in.readInt();
             mySet.Lng = in.readDouble();
             mySet.Lat = in.readDouble();
-            com.bravodex.huizusellv1.http.bean.Direction = in.readInt();
+            mySet.Direction = in.readInt();
             mySet.Mileage = in.readInt();
             mySet.Acc = in.readString();
             mySet.Alarm = in.readString();

@@ -1,0 +1,23 @@
+package com.bravodex.huizusellv1.http.bean;
+
+/**
+ * 可改派车辆的一行
+ */
+public class CarMessageBean {
+
+	private int Id;
+	private String CarNumber;
+	private String Remark;
+
+	public int getId() {
+		return Id;
+	}
+
+	public String getCarNumber() {
+		return CarNumber;
+	}
+
+	public String getRemark() {
+		return Remark;
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for com.amap.api.maps.model.BitmapDescriptor of the AMap Android SDK: holds the icon's
+// bitmap or its drawable resource id.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+
+	private final Bitmap bitmap;
+	private final int resourceId;
+
+	BitmapDescriptor(Bitmap bitmap, int resourceId) {
+		this.bitmap = bitmap;
+		this.resourceId = resourceId;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public int getResourceId() {
+		return resourceId;
+	}
+}
