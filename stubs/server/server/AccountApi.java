@@ -3,6 +3,8 @@
  * Company/EditInfo (register), SmsSend/SendMobileCode, Users/GetMobileByUserName,
  * Users/UpdatePwdFromMobile, Banner/GetList (and the banner pictures it names, /images/<file>)
  * and MobileService.asmx/Logout, over the stored companies, users, SMS codes and banners.
+ * A login opens a session for its token; Banner/GetList (the hub's first call) answers
+ * {"code":"error","msg":"请先登录"} for a token without one, as after a session has ended.
  */
 package server;
 
@@ -72,6 +74,7 @@ final class AccountApi extends Api {
 			return fail("用户名或密码错误");
 		}
 		JSONObject company = byId("companies", user.getIntValue("CompanyId"));
+		store.list("sessions").add(row("token", r.str("token"), "UserName", user.getString("UserName")));
 		return ok(row("UserID", user.getIntValue("Id"), "CompanyID", user.getIntValue("CompanyId"),
 				"UserName", user.getString("UserName"), "EmpName", user.getString("EmpName"),
 				"Mobile", user.getString("Mobile"), "CompanyName", company == null ? "" : company.getString("ComPanyName")));
@@ -135,6 +138,9 @@ final class AccountApi extends Api {
 	}
 
 	private Object banners(Req r) {
+		if (store.find("sessions", "token", r.str("token")) == null) {
+			return row("code", "error", "msg", "请先登录").toJSONString();
+		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject b : store.list("banners")) {
 			if (r.str("BType").isEmpty() || Store.same(b.get("BType"), r.str("BType"))) {

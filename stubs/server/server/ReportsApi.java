@@ -3,7 +3,8 @@
  * income rows per store and day in [BeginDate, EndDate]), Report/GetRPTJYByMonthApp (per store,
  * summed over Year/Month; -1 leaves that part open), Vehicle/GetVehicleStatisticsListApp (stock by
  * CarStatus, "0" all; keyValue plate; paging) and DAVehicleIllegal/GetList (violations; keyValue
- * plate, AppStartDate/AppEndDate on the violation day, padded or not; paging).
+ * plate, AppStartDate/AppEndDate on the violation day, padded or not; paging; a violation's time is
+ * stored as MinutesAgo).
  */
 package server;
 
@@ -124,10 +125,10 @@ final class ReportsApi extends Api {
 		for (JSONObject i : store.where("violations", "CompanyId", r.num("ComPanyID"))) {
 			JSONObject car = byId("vehicles", i.getIntValue("VehicleId"));
 			String plate = car == null ? "" : car.getString("CarNumber");
-			long day = Store.dayOf(i.getString("VioTime"));
+			long day = Store.dayOf(i.getString("Time"));
 			if (contains(plate, r.str("keyValue")) && (from < 0 || day >= from) && (to < 0 || day <= to)) {
 				out.add(row("CarNumberTxt", plate, "DAVehicleTypeTxt", car == null ? "" : name("types", car.getIntValue("TypeId")),
-						"VioTime", i.getString("VioTime"), "LocationName", i.getString("LocationName"), "VioLocation", i.getString("VioLocation"),
+						"VioTime", i.getString("Time"), "LocationName", i.getString("LocationName"), "VioLocation", i.getString("VioLocation"),
 						"VioReason", i.getString("VioReason"), "HandleStatus", i.getString("HandleStatus"), "HandleWay", i.getString("HandleWay"),
 						"VioDegree", i.getString("VioDegree"), "VioFine", i.getString("VioFine"), "ServiceCharge", i.getString("ServiceCharge"),
 						"DeductMarksMoney", i.getString("DeductMarksMoney"), "VioCode", i.getString("VioCode"), "VioArchive", i.getString("VioArchive")));

@@ -48,7 +48,6 @@ public abstract class AppTestBase {
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			Robolectric.flushBackgroundThreadScheduler();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {

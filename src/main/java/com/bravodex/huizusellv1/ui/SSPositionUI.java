@@ -54,6 +54,7 @@ public class SSPositionUI extends AbsUI2 {
 		xn_lists = new ArrayList<Integer>();
 		valus = new ArrayList<XRReturnBean>();
 		datas = new ArrayList<XRReturnBean>();
+		xr_grid = (GridView) findViewById(R.id.gridview);
 		initData();
 	}
 

@@ -15,4 +15,12 @@ public class CarGoodsBean {
 	public String getGoodsName() {
 		return GoodsName;
 	}
+
+	public void setGoodsId(int goodsId) {
+		GoodsId = goodsId;
+	}
+
+	public void setGoodsName(String goodsName) {
+		GoodsName = goodsName;
+	}
 }

@@ -20,4 +20,16 @@ public class CarMessageBean {
 	public String getRemark() {
 		return Remark;
 	}
+
+	public void setId(int id) {
+		Id = id;
+	}
+
+	public void setCarNumber(String carNumber) {
+		CarNumber = carNumber;
+	}
+
+	public void setRemark(String remark) {
+		Remark = remark;
+	}
 }
