@@ -1,6 +1,7 @@
 package com.bravodex.huizusellv1;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -9,15 +10,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravodex.huizusellv1.operate.SharePOperate;
+import com.bravodex.huizusellv1.ui.CarViolateUI;
+import com.bravodex.huizusellv1.ui.ChartQueryUI;
 import com.bravodex.huizusellv1.ui.LauncherUI;
 import com.bravodex.huizusellv1.ui.LoginUI;
 import com.bravodex.huizusellv1.ui.MainUI;
+import com.bravodex.huizusellv1.ui.OrderMangerUI;
+import com.bravodex.huizusellv1.ui.StockQueryUI;
 import com.tools.widget.PointLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,6 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3-J7: log in, register a company, forgot password, the hub, session expired. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +119,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void hubShowsBannerNews() {
+	public void hubShowsBannerNewsAndOpensEntries() {
 		Activity hub = Session.loginToHub();
 		ViewPager news = (ViewPager) hub.findViewById(R.id.news_viewpager);
 		waitFor(() -> news.getAdapter().getCount() == 3);
 		assertEquals(3, ((PointLayout) hub.findViewById(R.id.point_layout)).getCount());
+		int[] entries = { R.id.order_layout, R.id.leave_layout, R.id.chart_layout, R.id.carviolate_layout };
+		Class<?>[] screens = { OrderMangerUI.class, StockQueryUI.class, ChartQueryUI.class, CarViolateUI.class };
+		for (int i = 0; i < entries.length; i++) {
+			hub.findViewById(entries[i]).performClick();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class HistoryTrackSetUI extends AbsUI2 {
 				Log.i(TAG, "addChangingListener  newValue==" + newValue);
 				// Rebuilds the day wheel around the calendar from setYear whenever the year wheel
 				// changes.
-				Calendar calendar1 = setYear(newValue); //当前日期换成所选年份
+				Calendar calendar1 = setYear(newValue + startPickerTime); //当前日期换成所选年份
 				DayArrayAdapter dayAdapter1 = new DayArrayAdapter(HistoryTrackSetUI.this, calendar1);
 				dayAdapter1.setItemTextResource(R.id.text);
 				dayAdapter1.setTextSize(12);

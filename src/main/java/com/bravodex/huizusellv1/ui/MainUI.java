@@ -123,6 +123,31 @@ public class MainUI extends AbsUI2 {
 				news_viewpager.setCurrentItem(point_layout.getCurrChoose());
 			}
 		});
+		View.OnClickListener entry = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+				case R.id.order_layout:
+					AbsUI.startUI(context, OrderMangerUI.class);
+					break;
+				case R.id.leave_layout:
+					AbsUI.startUI(context, StockQueryUI.class);
+					break;
+				case R.id.chart_layout:
+					AbsUI.startUI(context, ChartQueryUI.class);
+					break;
+				case R.id.carviolate_layout:
+					AbsUI.startUI(context, CarViolateUI.class);
+					break;
+				default:
+					break;
+				}
+			}
+		};
+		order_layout.setOnClickListener(entry);
+		leave_layout.setOnClickListener(entry);
+		chart_layout.setOnClickListener(entry);
+		carviolate_layout.setOnClickListener(entry);
 	}
 
 	@Override

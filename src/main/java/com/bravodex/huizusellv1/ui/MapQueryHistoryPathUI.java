@@ -150,7 +150,7 @@ public class MapQueryHistoryPathUI extends AbsUI2{
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				
 				Log.i(TAG, "addChangingListener  newValue==" + newValue);
-				Calendar calendar = setYear(newValue);
+				Calendar calendar = setYear(newValue + startPickerTime);
 				//重新设置当年每天日期内容
 				DayArrayAdapter dayArrayAdapter = new DayArrayAdapter(MapQueryHistoryPathUI.this,
 						calendar);
@@ -584,6 +584,7 @@ public class MapQueryHistoryPathUI extends AbsUI2{
 			if (DEBUG) {
 				Log.i(TAG, "getSpeedNum speedAdjust[3]");
 			}
+			num = "3";
 		}
 		
 		return num;
