@@ -164,12 +164,9 @@ public class OrdersTest extends AppTestBase {
 
 	/** Logs in and opens order management from the hub. */
 	private FragmentActivity open() {
-		Activity hub = Session.loginToHub();
-		hub.findViewById(R.id.order_layout).performClick();
+		Session.loginToHub().findViewById(R.id.order_layout).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null) { // DEBUG until the hub opens it
-			intent = new Intent(hub, OrderMangerUI.class);
-		}
+		assertEquals(OrderMangerUI.class.getName(), intent.getComponent().getClassName());
 		host = Robolectric.buildActivity(OrderMangerUI.class, intent).setup();
 		return host.get();
 	}
