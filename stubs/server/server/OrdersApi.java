@@ -172,7 +172,7 @@ final class OrdersApi extends Api {
 				int status = o.getIntValue("Status");
 				out4 |= status == 4;
 				if (status == 1 || status == 3 || status == 4) {
-					orders.append(orders.length() > 0 ? "," : "").append(o.getString("OrderCode"));
+					orders.append(orders.length() > 0 ? "<br/>" : "").append(o.getString("OrderCode"));
 				}
 			}
 			out.add(row("UserID", d.getIntValue("Id"), "EmpName", d.getString("EmpName"), "UserStatus", out4 ? 2 : 1,

@@ -130,15 +130,8 @@ public class ReportsTest extends AppTestBase {
 
 	/** Logs in, opens the hub entry and returns the screen it starts. */
 	private FragmentActivity open(int entry) {
-		Activity hub = Session.loginToHub();
-		hub.findViewById(entry).performClick();
-		Activity a = next();
-		if (a == null) { // DEBUG until the hub opens it
-			Class<? extends Activity> c = entry == R.id.chart_layout ? com.bravodex.huizusellv1.ui.ChartQueryUI.class : entry == R.id.leave_layout ? com.bravodex.huizusellv1.ui.StockQueryUI.class : com.bravodex.huizusellv1.ui.CarViolateUI.class;
-			hub.startActivity(new android.content.Intent(hub, c));
-			a = awaitNext();
-		}
-		return (FragmentActivity) a;
+		Session.loginToHub().findViewById(entry).performClick();
+		return (FragmentActivity) awaitNext();
 	}
 
 	private static void shows(Activity a, String... texts) {

@@ -12,11 +12,13 @@ import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
 import com.baidu.mapapi.map.BaiduMap;
 import com.bravodex.huizusellv1.operate.MapChooseOperate;
+import com.bravodex.huizusellv1.ui.AllCarListFrg;
 import com.bravodex.huizusellv1.ui.HistoryBaiDuMapUI;
 import com.bravodex.huizusellv1.ui.HistoryGaoDeMapUI;
 import com.bravodex.huizusellv1.ui.HistoryTrackBaiduMapUI;
 import com.bravodex.huizusellv1.ui.HistoryTrackMapUI;
 import com.bravodex.huizusellv1.ui.HistoryTrackSetUI;
+import com.bravodex.huizusellv1.ui.MapOneCarShowUI;
 import com.bravodex.huizusellv1.ui.MapQueryHistoryPathUI;
 import com.bravodex.huizusellv1.ui.ShowOneCarBaiduMapUI;
 import com.bravodex.huizusellv1.ui.ShowOneCarMapUI;
@@ -80,16 +82,16 @@ public class TracksTest extends AppTestBase {
 				.findFragmentById(container)).getBaiduMap();
 	}
 
-	/** The track query screen as the one-car map's title button opens it for car 1. */
+	/** From the hub to car 1 on the one-car map (as the monitoring list opens it), then its track query button. */
 	private Activity trackQuery() {
 		Session.loginToHub();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapQueryHistoryPathUI.class);
-		intent.putExtra("CarID", 1);
-		intent.putExtra("Cate", 1);
-		intent.putExtra("CateName", "小车");
-		intent.putExtra("PlateNumber", "粤B12345");
-		intent.putExtra("ISSXWY", 0);
-		return Robolectric.buildActivity(MapQueryHistoryPathUI.class, intent).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapOneCarShowUI.class).putExtra(AllCarListFrg.TAG, 1);
+		Activity one = Robolectric.buildActivity(MapOneCarShowUI.class, intent).setup().get();
+		waitFor(() -> !amap(one, R.id.show_allcar_map).getMapScreenMarkers().isEmpty());
+		one.findViewById(R.id.titleRight1).performClick();
+		Activity query = awaitNext();
+		assertTrue(query instanceof MapQueryHistoryPathUI);
+		return query;
 	}
 
 	/** The stored track times of the car, in order. */

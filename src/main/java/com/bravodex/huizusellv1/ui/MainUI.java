@@ -222,6 +222,12 @@ public class MainUI extends AbsUI2 {
 		titleBar.setTitle(getString(R.string.app_name));
 		titleBar.setViewVisibility(titleBar.getRightView(1), true);
 		titleBar.getRightView(1).setText("设置");
+		titleBar.getRightView(1).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AbsUI.startUI(context, SetUI.class);
+			}
+		});
 		super.onAttachedToWindow();
 	}
 }
