@@ -76,6 +76,10 @@ public abstract class AbsFgm2 extends Fragment implements LoaderManager.LoaderCa
 		}
 	}
 
+	public void addFgm(int containerViewId, Fragment fgm) {
+		ui.getSupportFragmentManager().beginTransaction().add(containerViewId, fgm).commit();
+	}
+
 	public TaskLoader getTaskLoader() {
 		return taskLoader;
 	}

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravodex.huizusellv1.operate.SharePOperate;
+import com.bravodex.huizusellv1.ui.CarControlUI;
 import com.bravodex.huizusellv1.ui.CarViolateUI;
 import com.bravodex.huizusellv1.ui.ChartQueryUI;
 import com.bravodex.huizusellv1.ui.LauncherUI;
 import com.bravodex.huizusellv1.ui.LoginUI;
 import com.bravodex.huizusellv1.ui.MainUI;
 import com.bravodex.huizusellv1.ui.OrderMangerUI;
+import com.bravodex.huizusellv1.ui.SetUI;
 import com.bravodex.huizusellv1.ui.StockQueryUI;
 import com.tools.widget.PointLayout;
 
@@ -124,8 +126,8 @@ public class AccountTest extends AppTestBase {
 		ViewPager news = (ViewPager) hub.findViewById(R.id.news_viewpager);
 		waitFor(() -> news.getAdapter().getCount() == 3);
 		assertEquals(3, ((PointLayout) hub.findViewById(R.id.point_layout)).getCount());
-		int[] entries = { R.id.order_layout, R.id.leave_layout, R.id.chart_layout, R.id.carviolate_layout };
-		Class<?>[] screens = { OrderMangerUI.class, StockQueryUI.class, ChartQueryUI.class, CarViolateUI.class };
+		int[] entries = { R.id.carcontrol_layout, R.id.order_layout, R.id.leave_layout, R.id.chart_layout, R.id.carviolate_layout, R.id.titleRight1 };
+		Class<?>[] screens = { CarControlUI.class, OrderMangerUI.class, StockQueryUI.class, ChartQueryUI.class, CarViolateUI.class, SetUI.class };
 		for (int i = 0; i < entries.length; i++) {
 			hub.findViewById(entries[i]).performClick();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -63,11 +63,7 @@ public class SettingsTest extends AppTestBase {
 	private static Activity openSettings(Activity hub) {
 		((TitleBar) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentById(R.id.titleBar)).getRightView(1)
 				.performClick();
-		Activity set = next();
-		if (set == null) { // TEMP until MainUI opens SetUI
-			com.tools.app.AbsUI.startUI(hub, SetUI.class);
-			set = awaitNext();
-		}
+		Activity set = awaitNext();
 		assertTrue(set instanceof SetUI);
 		return set;
 	}

@@ -381,7 +381,7 @@ public class CarControlUI extends AbsUI2{
 			mapShowCarFgm = new MapShowCarFgm();
 			// The filter is applied at creation, so showMap skips it on this first showing.
 			isFristShow = true;
-			mapShowCarFgm.showTypeCar(perrstatus);
+			mapShowCarFgm.setStatus(perrstatus);
 		}
 
     	if(oldstatus == 0){

@@ -127,6 +127,9 @@ public class MainUI extends AbsUI2 {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
+				case R.id.carcontrol_layout:
+					AbsUI.startUI(context, CarControlUI.class);
+					break;
 				case R.id.order_layout:
 					AbsUI.startUI(context, OrderMangerUI.class);
 					break;
@@ -144,6 +147,7 @@ public class MainUI extends AbsUI2 {
 				}
 			}
 		};
+		carcontrol_layout.setOnClickListener(entry);
 		order_layout.setOnClickListener(entry);
 		leave_layout.setOnClickListener(entry);
 		chart_layout.setOnClickListener(entry);
