@@ -255,6 +255,16 @@ public class OnlineCarListFgm extends AbsFgm2 {
        return  inflater.inflate(R.layout.online_carlist_layout,container, false);
     }
 
+	/** 列表的车辆状态: 1在线 */
+	protected int carStatus() {
+		return 1;
+	}
+
+	/** 标签上的车辆数 */
+	protected int count(CarTypesNumberBean.Data data) {
+		return data.getOnline();
+	}
+
     @Override
     protected void initControl() {
 		
@@ -549,7 +559,7 @@ public class OnlineCarListFgm extends AbsFgm2 {
 				// shown before the list arrives.
 				if (code2 != null && code2.equals(ResultMsgBean.VALUE_SUCCESS)) {
 					if (data != null) {
-						online_number.setText(new StringBuilder().append(data.getOnline()).toString());
+						online_number.setText(new StringBuilder().append(count(data)).toString());
 						getCarList(false);
 					}
 				} else {
@@ -653,7 +663,7 @@ public class OnlineCarListFgm extends AbsFgm2 {
 				CocantBean cocantBean = new CocantBean();				
 				bean.setCompanyId(user.getCompanyID());
 				bean.setCarNumber("");
-				bean.setCarStatus(1);
+				bean.setCarStatus(carStatus());
 				bean.setOfflineTime(30);
 				// currpage is read when the task runs in the background, not when it is created.
 				bean.setPageIndex(currpage);
