@@ -113,7 +113,7 @@ public class MonitoringTest extends AppTestBase {
 	}
 
 	/** A car's row in the all-cars list opens its map. */
-	private static Activity openOneCar(String plate) {
+	static Activity openOneCar(String plate) {
 		Activity monitoring = openMonitoring();
 		clickRow((ListView) monitoring.findViewById(R.id.car_msg_list), plate);
 		Activity one = awaitNext();

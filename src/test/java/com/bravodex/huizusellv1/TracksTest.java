@@ -12,13 +12,11 @@ import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
 import com.baidu.mapapi.map.BaiduMap;
 import com.bravodex.huizusellv1.operate.MapChooseOperate;
-import com.bravodex.huizusellv1.ui.AllCarListFrg;
 import com.bravodex.huizusellv1.ui.HistoryBaiDuMapUI;
 import com.bravodex.huizusellv1.ui.HistoryGaoDeMapUI;
 import com.bravodex.huizusellv1.ui.HistoryTrackBaiduMapUI;
 import com.bravodex.huizusellv1.ui.HistoryTrackMapUI;
 import com.bravodex.huizusellv1.ui.HistoryTrackSetUI;
-import com.bravodex.huizusellv1.ui.MapOneCarShowUI;
 import com.bravodex.huizusellv1.ui.MapQueryHistoryPathUI;
 import com.bravodex.huizusellv1.ui.ShowOneCarBaiduMapUI;
 import com.bravodex.huizusellv1.ui.ShowOneCarMapUI;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -82,12 +79,9 @@ public class TracksTest extends AppTestBase {
 				.findFragmentById(container)).getBaiduMap();
 	}
 
-	/** From the hub to car 1 on the one-car map (as the monitoring list opens it), then its track query button. */
+	/** From the hub's monitoring list to car 1 on the one-car map, then its track query button. */
 	private Activity trackQuery() {
-		Session.loginToHub();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapOneCarShowUI.class).putExtra(AllCarListFrg.TAG, 1);
-		Activity one = Robolectric.buildActivity(MapOneCarShowUI.class, intent).setup().get();
-		waitFor(() -> !amap(one, R.id.show_allcar_map).getMapScreenMarkers().isEmpty());
+		Activity one = MonitoringTest.openOneCar("粤B12345");
 		one.findViewById(R.id.titleRight1).performClick();
 		Activity query = awaitNext();
 		assertTrue(query instanceof MapQueryHistoryPathUI);

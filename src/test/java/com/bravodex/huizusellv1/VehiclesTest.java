@@ -11,13 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravodex.huizusellv1.http.bean.ShopRoom;
-import com.bravodex.huizusellv1.ui.CarManagerUI;
 import com.bravodex.huizusellv1.wheel.AbWheelView;
 import com.bravodex.huizusellv1.zxing.MipcaActivityCapture;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.tools.app.AbsUI;
 import com.tools.app.TitleBar;
 
 import org.junit.Test;
@@ -123,12 +121,7 @@ public class VehiclesTest extends AppTestBase {
 	private static Activity openList() {
 		FragmentActivity hub = (FragmentActivity) Session.loginToHub();
 		titleButton(hub).performClick();
-		Activity set = next();
-		if (set != null) {
-			set.findViewById(R.id.relative_car_manage).performClick();
-		} else { // SetUI is not in the build yet: start the list as SetUI does
-			AbsUI.startUI(hub, CarManagerUI.class);
-		}
+		awaitNext().findViewById(R.id.relative_car_manage).performClick();
 		Activity list = awaitNext();
 		ViewGroup rows = (ViewGroup) list.findViewById(R.id.container_layout);
 		waitFor(() -> rows.getChildCount() > 0);
