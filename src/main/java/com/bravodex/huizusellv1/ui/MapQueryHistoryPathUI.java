@@ -572,7 +572,7 @@ public class MapQueryHistoryPathUI extends AbsUI2{
 	
 	private String getSpeedNum(int index){
 		// Maps the speed wheel row to the factor sent to the map screen: 0 gives "0.5", 1 gives
-		// "1", 2 gives "2". Row 3 and any other row give null.
+		// "1", 2 gives "2", 3 gives "3". Any other row gives null.
 		String num = null;
 		if (index == 0) {//0.5
 			num = "0.5";
