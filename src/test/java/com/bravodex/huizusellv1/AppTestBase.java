@@ -1,7 +1,10 @@
 package com.bravodex.huizusellv1;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +14,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -29,14 +34,54 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 	protected ApiServer server;
 
+	/** The screens of this test that are not destroyed yet. */
+	private final List<Activity> open = new ArrayList<Activity>();
+
 	@Before
 	public void startServer() throws Exception {
 		server = ApiServer.start();
 		server.useAsProxy();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {
+				open.add(a);
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				open.remove(a);
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+		});
 	}
 
+	/**
+	 * Destroys the screens this test left open, as Android would, so that their timers stop, and lets their background
+	 * tasks end while their server still runs: nothing of one test lands in the next.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Activity a : new ArrayList<Activity>(open)) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+		}
+		for (int i = 0; i < 3; i++) {
+			CountDownLatch drained = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+			drained.await(30, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		server.stop();
 	}
 
@@ -59,7 +104,7 @@ public abstract class AppTestBase {
 
 	/** Lets the app's clock run, e.g. past the splash. */
 	public static void pass(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/** The next activity the app asked to start, created and resumed as Android would, or null. */
