@@ -118,6 +118,7 @@ public class MonitoringTest extends AppTestBase {
 		clickRow((ListView) monitoring.findViewById(R.id.car_msg_list), plate);
 		Activity one = awaitNext();
 		waitFor(() -> markers(one).size() == 1);
+		assertTrue(one.findViewById(R.id.show_allcar_map).isShown() && one.findViewById(R.id.imgBtn_search_car).isShown());
 		return one;
 	}
 
@@ -155,6 +156,7 @@ public class MonitoringTest extends AppTestBase {
 		Activity monitoring = openMonitoring();
 		monitoring.findViewById(R.id.btn_tab_map).performClick();
 		waitFor(() -> markers(monitoring).size() == 7);
+		assertTrue(monitoring.findViewById(R.id.show_allcar_map).isShown() && monitoring.findViewById(R.id.btn_zoom_big).isShown());
 		Marker marker = null;
 		for (Marker m : markers(monitoring)) {
 			marker = m.getTitle().contains("粤B34567") ? m : marker;

@@ -40,10 +40,12 @@ public class ReportsTest extends AppTestBase {
 	public void incomeReport() {
 		Activity chart = open(R.id.chart_layout);
 		shows(chart, "应收:11660.50", "实收:10840.50");
+		rowsShown(chart.findViewById(R.id.day_income_list));
 		chart.findViewById(R.id.btn_month).performClick();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -1);
 		shows(chart, stored(c));
+		rowsShown(chart.findViewById(R.id.day_income_list));
 	}
 
 	/** J33: the day query adds up the days picked, the month query the month shown. */
@@ -88,6 +90,7 @@ public class ReportsTest extends AppTestBase {
 		}
 		ExpandableListView list = (ExpandableListView) stock.findViewById(R.id.expandable_kucun);
 		waitFor(() -> groups(list, R.id.type_name).equals(expected));
+		rowsShown(list);
 	}
 
 	/** J35: a plate search lists the car with the count, and is kept in the search history. */
@@ -132,6 +135,11 @@ public class ReportsTest extends AppTestBase {
 	private FragmentActivity open(int entry) {
 		Session.loginToHub().findViewById(entry).performClick();
 		return (FragmentActivity) awaitNext();
+	}
+
+	/** After loading, the list and its first row are on screen, not only in its adapter. */
+	private static void rowsShown(View list) {
+		waitFor(() -> ((ViewGroup) list).getChildCount() > 0 && ((ViewGroup) list).getChildAt(0).isShown());
 	}
 
 	private static void shows(Activity a, String... texts) {

@@ -161,12 +161,17 @@ public class TracksTest extends AppTestBase {
 	public void oneCarScreensShowCarFromAsmx() {
 		Session.loginToHub();
 		Intent intent = new Intent().putExtra("CarID", 2);
-		AMap amap = amap(Robolectric.buildActivity(ShowOneCarMapUI.class, intent).setup().get(), R.id.show_allcar_map);
+		Activity gaode = Robolectric.buildActivity(ShowOneCarMapUI.class, intent).setup().get();
+		AMap amap = amap(gaode, R.id.show_allcar_map);
 		waitFor(() -> !amap.getMapScreenMarkers().isEmpty());
 		assertTrue(amap.getMapScreenMarkers().get(0).getTitle().startsWith("粤B23456   速度： 96km/h"));
-		BaiduMap bmap = bmap(Robolectric.buildActivity(ShowOneCarBaiduMapUI.class, intent).setup().get(), R.id.show_allcar_map);
+		Activity baidu = Robolectric.buildActivity(ShowOneCarBaiduMapUI.class, intent).setup().get();
+		BaiduMap bmap = bmap(baidu, R.id.show_allcar_map);
 		waitFor(() -> !bmap.getOverlays().isEmpty());
 		assertTrue(((com.baidu.mapapi.map.Marker) bmap.getOverlays().get(0)).getTitle().startsWith("粤B23456   速度： 96km/h"));
+		for (Activity a : new Activity[] { gaode, baidu }) {
+			assertTrue(a.findViewById(R.id.show_allcar_map).isShown() && a.findViewById(R.id.imgBtn_search_car).isShown());
+		}
 	}
 
 	@Test
