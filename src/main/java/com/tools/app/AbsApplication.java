@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
+import com.tools.sqlite.SQLiteSingle;
 import com.tools.util.Log;
 
 /**
@@ -20,10 +21,11 @@ public abstract class AbsApplication extends Application {
 	}
 
 	/**
-	 * 应用启动(首个界面)
+	 * 应用启动(首个界面): 退出时关闭的数据库在进程仍在时重新打开
 	 */
 	public static void onLaunched(FragmentActivity ui) {
 		Log.d(TAG, "onLaunched():" + (ui == null ? "null" : ui.getClass().getSimpleName()));
+		SQLiteSingle.getInstance().open();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.bravodex.huizusellv1.ui.CarManagerUI;
 import com.bravodex.huizusellv1.ui.ChangePasswordUI;
 import com.bravodex.huizusellv1.ui.FeedBackUI;
 import com.bravodex.huizusellv1.ui.GuideUI;
+import com.bravodex.huizusellv1.ui.LauncherUI;
 import com.bravodex.huizusellv1.ui.LoginUI;
 import com.bravodex.huizusellv1.ui.MainUI;
 import com.bravodex.huizusellv1.ui.SetUI;
@@ -27,6 +28,7 @@ import com.tools.widget.LoginAccountEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,9 +95,12 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("tel:" + text(set, R.id.phone), dial.getDataString());
 	}
 
-	/** J8: log out asks first, then every screen closes and the app quits (the test JVM goes on). */
+	/**
+	 * J8: log out asks first, then every screen closes and the app quits (the test JVM goes on); started again in the
+	 * same process, the app works as on a first start.
+	 */
 	@Test
-	public void logoutClosesEveryScreen() {
+	public void logoutClosesEveryScreenAndAppStartsAgain() {
 		Activity hub = Session.loginToHub();
 		Activity set = openSettings(hub);
 		set.findViewById(R.id.button_logout).performClick();
@@ -104,6 +109,14 @@ public class SettingsTest extends AppTestBase {
 		ask.findViewById(R.id.button1).performClick();
 		assertTrue(hub.isFinishing() && set.isFinishing());
 		assertFalse(LoginOperate.isLoginSuccesssed());
+		Robolectric.buildActivity(LauncherUI.class).setup();
+		pass(2100);
+		Activity again = awaitNext(); // logs in by itself with the saved account
+		assertTrue("reached " + again, again instanceof MainUI);
+		Activity list = open(openSettings(again), R.id.relative_car_manage);
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.container_layout);
+		waitFor(() -> rows.getChildCount() > 0);
+		assertTrue(texts(list).contains("粤B12345"));
 	}
 
 	/** J9: a wrong old password is refused; the right one changes it, the user logs in again with the new one. */
