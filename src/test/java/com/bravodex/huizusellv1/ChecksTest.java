@@ -44,7 +44,10 @@ public class ChecksTest extends AppTestBase {
 
 	private ActivityController<OrderMangerUI> host;
 
-	/** J21: goods, one damaged part with a photo and an inspector; the order then waits for its return. */
+	/**
+	 * J21: goods, one damaged part with a photo and an inspector; the order then waits for its return. A submit refused
+	 * for the missing damage type sends the photo once when repeated.
+	 */
 	@Test
 	public void pickUpPutsOrderInRental() throws Exception {
 		FragmentActivity take = row(open(), 2, R.id.taiecar_list, 0);
@@ -60,7 +63,6 @@ public class ChecksTest extends AppTestBase {
 		done(take, parts);
 		CustomShowView part = (CustomShowView) ((ViewGroup) take.findViewById(R.id.validate_container)).getChildAt(0);
 		part.findViewById(R.id.ss_position_one).performClick();
-		part.findViewById(R.id.qian_type_one).performClick();
 		part.findViewById(R.id.add_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera_camera).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
@@ -70,6 +72,9 @@ public class ChecksTest extends AppTestBase {
 		}
 		shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(1, part.getPhotoCount());
+		clickText(take, "提交");
+		assertEquals("请选择损伤类型！", prompt());
+		part.findViewById(R.id.qian_type_one).performClick();
 		submit(take);
 		JSONObject order = server.data().find("orders", "Id", "1002");
 		assertEquals(4, order.getIntValue("Status"));

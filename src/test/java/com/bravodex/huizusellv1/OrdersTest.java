@@ -69,6 +69,28 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) search.findViewById(R.id.kucun_querymsg)).getChildCount());
 	}
 
+	/** J16: a search from the history list leaves the history as the same search typed in would. */
+	@Test
+	public void historySearchKeepsHistory() {
+		FragmentActivity orders = open();
+		Activity search = query(orders, 1);
+		String[][] searches = { { "B12345", "SL20261203002" }, { "B23456", "SL20261206004" }, { "B34567", "SL20261120005" } };
+		for (String[] plate : searches) {
+			((EditText) search.findViewById(R.id.query_code)).setText(plate[0]);
+			search.findViewById(R.id.violate_cancle).performClick();
+			waitFor(() -> texts(search).contains(plate[1]));
+		}
+		Activity again = query(orders, 1);
+		((ListView) again.findViewById(R.id.histroy_recorde)).performItemClick(null, 1, 1);
+		waitFor(() -> texts(again).contains("SL20261206004"));
+		ListAdapter history = ((ListView) query(orders, 1).findViewById(R.id.histroy_recorde)).getAdapter();
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < history.getCount(); i++) {
+			shown.add(history.getItem(i));
+		}
+		assertEquals(Arrays.asList("B23456", "B34567", "B23456", "B12345"), shown);
+	}
+
 	@Test
 	public void searchWithNoMatchShowsNoData() {
 		Activity search = query(open(), 1);
@@ -144,6 +166,21 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> cars.isFinishing());
 		assertEquals("粤B34567", shadowOf(cars).getResultIntent().getStringExtra("value"));
 		assertEquals(3, server.data().find("orders", "Id", "1003").getIntValue("VehicleId"));
+	}
+
+	/** J20: the older driver list, from the Intent its parameter layout implies (company/row/order/flag row). */
+	@Test
+	public void choiceOfDriverReturnsItsRows() {
+		open();
+		Intent intent = new Intent().putExtra(CarDispatchFgm.TAG, "1/2/1002/5");
+		Activity men = Robolectric.buildActivity(ChoiceCarOrCarmanUI.class, intent).setup().get();
+		ListView list = (ListView) men.findViewById(R.id.choice_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		waitFor(men::isFinishing);
+		Intent result = shadowOf(men).getResultIntent();
+		assertEquals("2", result.getStringExtra(ChoiceCarOrCarmanUI.POSITION));
+		assertEquals("5", result.getStringExtra(ChoiceCarOrCarmanUI.FLAGPOSITION));
 	}
 
 	/** J20: picking a driver for an order with a driver changes the order and its row. */

@@ -314,7 +314,7 @@ public class ChoiceCarOrCarmanUI extends AbsUI2 {
 								intent.putExtra(VALUE, mans.get(position)
 										.getEmpName());
 								intent.putExtra(POSITION, itmeposition);
-								intent.putExtra(FLAGPOSITION, itmeposition);
+								intent.putExtra(FLAGPOSITION, flagPosition);
 								setResult(RESULT_OK, intent);
 								UpdateCarOrCarMan(IS_MAN, position);
 							}

@@ -124,13 +124,6 @@ public class KuCunQueryUI extends AbsUI2 {
 				if (violate_cancle.getText().equals("取消")) {
 					stopUI(KuCunQueryUI.this);
 				} else {
-					//清空查询记录
-					strs = SQLiteSingle.getInstance().queryAll(
-							KuCunQueryMsg.class);
-					// strs was just read into memory, and query() writes it back with the new
-					// entry, so the table ends up holding the earlier entries plus the current
-					// query.
-					SQLiteSingle.getInstance().deleteTable(KuCunQueryMsg.class);
 					SharePOperate.setQueryString(query_strString);
 					// Old results are cleared and the list redrawn before the request, so they do
 					// not linger while the new page loads.
@@ -252,6 +245,12 @@ public class KuCunQueryUI extends AbsUI2 {
 		if (query.equals("")) {
 			Prompt.showWarning(context, "请输入门店或车牌号！");
 		} else {
+			//清空查询记录
+			strs = SQLiteSingle.getInstance().queryAll(
+					KuCunQueryMsg.class);
+			// strs was just read into memory, and is written back with the new entry, so the
+			// table ends up holding the earlier entries plus the current query.
+			SQLiteSingle.getInstance().deleteTable(KuCunQueryMsg.class);
 			// 进行本地存储
 			if (strs != null && strs.size() < 4) {
 				KuCunQueryMsg queryMsg = new KuCunQueryMsg();

@@ -183,11 +183,6 @@ public class OrderQueryUI extends AbsUI2 {
                 if (violate_cancle.getText().equals("取消")) {
                     stopUI(OrderQueryUI.this);
                 } else {
-                    // The history is reloaded into memory and the table emptied. query() then
-                    // writes the in-memory list back, so the table is rewritten rather than
-                    // appended to.
-                    strs = SQLiteSingle.getInstance().queryAll(OrderQueryMsg.class);
-                    SQLiteSingle.getInstance().deleteTable(OrderQueryMsg.class);
                     // The search text is stored so that refresh, load-more and the reloads after
                     // taking or returning a car repeat the same search.
                     SharePOperate.setQueryString(query_strString);
@@ -291,6 +286,11 @@ public class OrderQueryUI extends AbsUI2 {
         if (query.equals("")) {
             Prompt.showWarning(context, "请输入车牌号！");
         } else {
+            // The history is reloaded into memory and the table emptied, then the in-memory list
+            // is written back, so the table is rewritten rather than appended to, whichever path
+            // (search button, history tap, refresh) started the search.
+            strs = SQLiteSingle.getInstance().queryAll(OrderQueryMsg.class);
+            SQLiteSingle.getInstance().deleteTable(OrderQueryMsg.class);
             // History is capped at 4 plates. Below 4, the new plate is inserted along with the
             // in-memory list. At 4 or more, the first entry is replaced and the list written back.
             if (strs != null && strs.size() < 4) {

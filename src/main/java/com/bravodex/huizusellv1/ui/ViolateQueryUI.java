@@ -307,11 +307,6 @@ public class ViolateQueryUI extends AbsUI2
 					AbsUI2.stopUI(ViolateQueryUI.this);
 				else
 				{
-					// The history is read before the table is deleted, because query() writes strs
-					// back together with the new plate. Reversing the two calls would lose the
-					// stored history.
-					strs = SQLiteSingle.getInstance().queryAll(QueryMsg.class);
-					SQLiteSingle.getInstance().deleteTable(QueryMsg.class);
 					SharePOperate.setQueryString(query_strString);
 
 					/** 初始化页码为1 */
@@ -473,6 +468,10 @@ public class ViolateQueryUI extends AbsUI2
 			Prompt.showWarning(context, "请输入车牌号！");
 		else
 		{
+			// The history is read before the table is deleted, because strs is written back
+			// together with the new plate. Reversing the two calls would lose the stored history.
+			strs = SQLiteSingle.getInstance().queryAll(QueryMsg.class);
+			SQLiteSingle.getInstance().deleteTable(QueryMsg.class);
 			// At most 4 entries are kept. Below 4, the new plate is inserted ahead of the existing
 			// ones. At 4 or more, it overwrites the entry at index 0.
 			if (strs != null && strs.size() < 4)

@@ -815,12 +815,12 @@ public class CustomShowView extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Each call appends to the same iamges list without clearing it, so calling twice returns
-	 * every photo twice. The file type is fixed to "jpg" to match the JPEG encoding in
-	 * Bitmap2Bytes.
+	 * Each call fills the iamges list anew from the current photos, so each submit sends each
+	 * photo once. The file type is fixed to "jpg" to match the JPEG encoding in Bitmap2Bytes.
 	 */
 	public List<ImageBean> getImage() {
-		if (bitmaps != null && bitmaps.size() > 0) {
+		if (bitmaps != null) {
+			iamges.clear();
 			for (int i = 0; i < bitmaps.size(); i++) {
 				ImageBean imageBean = new ImageBean();
 				String base64string = Base64.encodeToString(
