@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tools.sqlite.SQLiteSingle;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -69,7 +71,8 @@ public abstract class AppTestBase {
 
 	/**
 	 * Destroys the screens this test left open, as Android would, so that their timers stop, and lets their background
-	 * tasks end while their server still runs: nothing of one test lands in the next.
+	 * tasks end while their server still runs, then closes the local database as the process's end would: nothing of
+	 * one test lands in the next.
 	 */
 	@After
 	public void stopServer() throws InterruptedException {
@@ -83,6 +86,7 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		server.stop();
+		SQLiteSingle.getInstance().close();
 	}
 
 	/** Runs the main looper, background tasks included, until the condition holds; fails after 10 s. */
