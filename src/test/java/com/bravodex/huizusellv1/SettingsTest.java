@@ -199,11 +199,25 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(server.data().appVersion.getIntValue("Size"), apk.length());
 	}
 
-	/** J12: the same version as the app's is current. */
+	/**
+	 * J12: after a check that found a newer version (dialog put off), 设置 shows 有新版本; the same version as the
+	 * app's is current, and after that check the badge is gone.
+	 */
 	@Test
-	public void sameVersionIsCurrent() {
+	public void versionCheckSetsTheBadge() {
+		Activity hub = Session.loginToHub();
+		Activity set = openSettings(hub);
+		set.findViewById(R.id.relative_vertion).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_upgrade_wait).performClick();
+		set.finish();
+		set = openSettings(hub);
+		assertTrue(set.findViewById(R.id.vesition_warn).isShown());
+		assertEquals("有新版本", text(set, R.id.vesition_warn));
 		server.data().appVersion.put("Version", "1.0");
-		openSettings(Session.loginToHub()).findViewById(R.id.relative_vertion).performClick();
+		set.findViewById(R.id.relative_vertion).performClick();
 		waitFor(() -> prompt().equals("当前已是最新版本"));
+		set.finish();
+		assertFalse(openSettings(hub).findViewById(R.id.vesition_warn).isShown());
 	}
 }

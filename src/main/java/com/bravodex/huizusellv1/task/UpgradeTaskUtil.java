@@ -138,6 +138,7 @@ public class UpgradeTaskUtil {
 					String size) {
 
 				Log.i(TAG, "upgrade===" + upgrade);
+				SharePOperate.setIsNewVersion(upgrade);
 				if (upgrade) {
 					Log.e(TAG, "找到最新版。");
 					UpgradeNotificationBean notificationBean = new UpgradeNotificationBean();
