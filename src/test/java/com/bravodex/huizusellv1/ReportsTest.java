@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +92,13 @@ public class ReportsTest extends AppTestBase {
 		ExpandableListView list = (ExpandableListView) stock.findViewById(R.id.expandable_kucun);
 		waitFor(() -> groups(list, R.id.type_name).equals(expected));
 		rowsShown(list);
+		// 在库车辆 tapped open: the header pinned over the list is laid out with its name as well as its count
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		pass(100);
+		View header = ReflectionHelpers.getField(list, "mHeaderView");
+		TextView name = (TextView) header.findViewById(R.id.type_name);
+		assertEquals("在库车辆", name.getText().toString());
+		assertTrue(name.getWidth() > 0);
 	}
 
 	/** J35: a plate search lists the car with the count, and is kept in the search history. */

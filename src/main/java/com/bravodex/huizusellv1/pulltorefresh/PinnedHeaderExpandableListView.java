@@ -130,6 +130,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		if (state == PINNED_HEADER_GONE) {
 			return;
 		}
+		mAdapter.configureHeader(mHeaderView, group, child, 255);
+		// 内容变了要按新内容重新测量，否则按旧(空)文字的宽度排版
+		measureChild(mHeaderView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
 		int height = mHeaderView.getMeasuredHeight();
 		int y = 0;
 		if (state == PINNED_HEADER_PUSHED_UP) {
@@ -138,7 +142,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 				y = firstBottom - height;
 			}
 		}
-		mAdapter.configureHeader(mHeaderView, group, child, 255);
 		mHeaderView.layout(0, y, mHeaderView.getMeasuredWidth(), y + height);
 		mHeaderViewVisible = true;
 		mHeaderGroup = group;
