@@ -99,14 +99,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (mHeaderView != null) {
-			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
-		}
-	}
-
-	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		configureHeaderView();
