@@ -92,13 +92,15 @@ public class ReportsTest extends AppTestBase {
 		ExpandableListView list = (ExpandableListView) stock.findViewById(R.id.expandable_kucun);
 		waitFor(() -> groups(list, R.id.type_name).equals(expected));
 		rowsShown(list);
-		// 在库车辆 tapped open: the header pinned over the list is laid out with its name as well as its count
+		// 在库车辆 tapped open: the header pinned over the list is laid out with its name as well as its count,
+		// and is as high as the group row under it
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		pass(100);
 		View header = ReflectionHelpers.getField(list, "mHeaderView");
 		TextView name = (TextView) header.findViewById(R.id.type_name);
 		assertEquals("在库车辆", name.getText().toString());
 		assertTrue(name.getWidth() > 0);
+		assertEquals(header.getHeight(), list.getChildAt(0).getHeight());
 	}
 
 	/** J35: a plate search lists the car with the count, and is kept in the search history. */
@@ -120,6 +122,10 @@ public class ReportsTest extends AppTestBase {
 		Activity violations = open(R.id.carviolate_layout);
 		ExpandableListView list = (ExpandableListView) violations.findViewById(R.id.expandable_id);
 		waitFor(() -> groups(list, R.id.dowith).equals(Arrays.asList("未处理 2", "已处理 2")));
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		pass(100);
+		View header = ReflectionHelpers.getField(list, "mHeaderView");
+		assertEquals(header.getHeight(), list.getChildAt(0).getHeight());
 	}
 
 	/** J36: the plate search finds that car's violations, the date search those of the last month. */
