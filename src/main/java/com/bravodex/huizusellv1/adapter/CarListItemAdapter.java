@@ -46,6 +46,11 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 	 * Index of the next car to geocode. While loading, it equals addressList.size().
 	 */
 	public int searchIndex=0;
+	private boolean queryPending = false;
+	/**
+	 * Set when geocoding is asked to start again from the first car while a query is pending.
+	 */
+	private boolean restartLoading = false;
 
 	public CarListItemAdapter(List<CarListReturnBean> lists,Context context){
 		this.lists = lists;
@@ -69,10 +74,15 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 	@Override
 	public void notifyDataSetChanged() {
 	    // Restarts loading only from index 0. The final refresh from onRegeocodeSearched runs with
-	    // searchIndex equal to the list size, so it does not restart the chain.
+	    // searchIndex equal to the list size, so it does not restart the chain. While a query is
+	    // pending, the chain starts over when its result arrives instead of a second one starting.
 	    if (searchIndex == 0) {
 	        addressList.clear();
-	        loadHandler.sendEmptyMessage(1);
+	        if (queryPending) {
+	            restartLoading = true;
+	        } else if (!loadHandler.hasMessages(MSG_LOAD_ADDRESS)) {
+	            loadHandler.sendEmptyMessage(1);
+	        }
 	    }
 	    super.notifyDataSetChanged();
 	}
@@ -91,13 +101,14 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 					do{
 						if(lists.get(searchIndex).getDD_Latitude()!=null){
 							do{
-								if(lists.get(searchIndex).getDD_Longitude()!=null){
+								if(lists.get(searchIndex).getDD_Latitude()!=null && lists.get(searchIndex).getDD_Longitude()!=null){
 									// Stored positions are WGS-84 and converted to GCJ-02 for the
 									// AMAP query type. mPosb[0] is longitude and mPosb[1] is
 									// latitude, and LatLonPoint takes latitude first.
 									double[] mPosb = ConvertGps.fromWgs84ToGcj02(lists.get(searchIndex).getDD_Longitude(), lists.get(searchIndex).getDD_Latitude());
 									if(mPosb!=null){
 										RegeocodeQuery mQuery = new RegeocodeQuery(new LatLonPoint(mPosb[1], mPosb[0]),200f, GeocodeSearch.AMAP);
+										queryPending = true;
 										geocoderSearch.getFromLocationAsyn(mQuery);
 									}
 									super.handleMessage(msg);
@@ -106,11 +117,13 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 								addressList.add("");
 								searchIndex++;
 							}while(searchIndex<lists.size());
+							CarListItemAdapter.this.notifyDataSetChanged();
 							return;
 						}
 						addressList.add("");
 						searchIndex++;
 					}while(searchIndex<lists.size());
+					CarListItemAdapter.this.notifyDataSetChanged();
 				}
 				return;
 			default:
@@ -129,25 +142,33 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult mRegeocodeResult,int rCode) {
-		// Only rCode 0 with a formatted address appends an entry and advances the index.
+		// Every result appends an entry and advances the index; only rCode 0 with a formatted
+		// address gives a non-empty entry.
+		queryPending = false;
+		if (restartLoading) {
+			restartLoading = false;
+			loadHandler.sendEmptyMessage(1);
+			return;
+		}
+		String addressDetail = "";
 		if (rCode == 0) {
 			if (mRegeocodeResult != null && mRegeocodeResult.getRegeocodeAddress() != null
 					&& mRegeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
 				RegeocodeAddress row = mRegeocodeResult.getRegeocodeAddress();
-				String addressDetail = row.getProvince()+row.getCity()+row.getDistrict()+row.getNeighborhood()+row.getTownship()+row.getStreetNumber().getStreet()+row.getBuilding();
-				addressList.add(addressDetail);
-		        searchIndex++;
-		        if(searchIndex>=lists.size()){
-		        	// After the last car the list is redrawn so that the rows pick up their
-		        	// addresses.
-		        	notifyDataSetChanged();
-		        	return;
-		        }else{
-		        	// The next car goes through the handler, not a direct call, so each query
-		        	// starts from a fresh message.
-		        	loadHandler.sendEmptyMessage(1);
-		        }
+				addressDetail = row.getProvince()+row.getCity()+row.getDistrict()+row.getNeighborhood()+row.getTownship()+row.getStreetNumber().getStreet()+row.getBuilding();
 			}
+		}
+		addressList.add(addressDetail);
+		searchIndex++;
+		if(searchIndex>=lists.size()){
+			// After the last car the list is redrawn so that the rows pick up their
+			// addresses.
+			notifyDataSetChanged();
+			return;
+		}else{
+			// The next car goes through the handler, not a direct call, so each query
+			// starts from a fresh message.
+			loadHandler.sendEmptyMessage(1);
 		}
 	}
 	
