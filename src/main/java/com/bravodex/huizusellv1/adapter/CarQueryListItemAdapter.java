@@ -50,6 +50,14 @@ public class CarQueryListItemAdapter extends BaseAdapter implements
 	 * Index of the next entry to look up. While loading, this equals addressList.size().
 	 */
 	public int searchIndex = 0;
+	/**
+	 * True while a lookup chain is running.
+	 */
+	private boolean loading = false;
+	/**
+	 * Set when loading is asked to start again from the first entry while a chain is running.
+	 */
+	private boolean restartLoading = false;
 	private static final int MSG_LOAD_ADDRESS = 1;
 	/**
 	 * Each message handles one entry: it skips entries with no coordinates and sends at most one
@@ -60,23 +68,28 @@ public class CarQueryListItemAdapter extends BaseAdapter implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LOAD_ADDRESS:
-				// Once searchIndex is past the end, the message does nothing.
+				// Once searchIndex is past the end, the message only ends loading.
 				if (searchIndex < messages.size()) {
 					// entries without a latitude get an empty address
 					while (messages.get(searchIndex).getDD_Latitude() == null) {
 						addressList.add("");
 						searchIndex++;
-						// Reaching the end while skipping stops the chain here, and no query is
-						// sent.
+						// Reaching the end while skipping stops the chain here and redraws the
+						// rows; no query is sent.
 						if (searchIndex >= messages.size()) {
+							loading = false;
+							notifyDataSetChanged();
 							return;
 						}
 					}
-					// entries without a longitude get an empty address
-					while (messages.get(searchIndex).getDD_Longitude() == null) {
+					// entries without a latitude or longitude get an empty address
+					while (messages.get(searchIndex).getDD_Latitude() == null
+							|| messages.get(searchIndex).getDD_Longitude() == null) {
 						addressList.add("");
 						searchIndex++;
 						if (searchIndex >= messages.size()) {
+							loading = false;
+							notifyDataSetChanged();
 							return;
 						}
 					}
@@ -91,6 +104,8 @@ public class CarQueryListItemAdapter extends BaseAdapter implements
 					// searchIndex and sends the next message.
 					geocoderSearch.getFromLocationAsyn(query);
 					super.handleMessage(msg);
+				} else {
+					loading = false;
 				}
 				return;
 			}
@@ -106,6 +121,7 @@ public class CarQueryListItemAdapter extends BaseAdapter implements
 		geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(this);
 		// Loading starts at once, from the first entry.
+		loading = true;
 		loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
 	}
 
@@ -122,9 +138,16 @@ public class CarQueryListItemAdapter extends BaseAdapter implements
 	public void notifyDataSetChanged() {
 		// Loading restarts only when searchIndex is 0. The final call from onRegeocodeSearched has
 		// searchIndex at the end, so it only redraws the rows.
+		// While a chain is running, that chain starts over instead of a second one being started.
 		if (searchIndex == 0) {
 			addressList.clear();
-			loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
+			if (loading) {
+				restartLoading = true;
+			} else {
+				loading = true;
+				restartLoading = false;
+				loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
+			}
 		}
 		super.notifyDataSetChanged();
 	}
@@ -300,27 +323,36 @@ public class CarQueryListItemAdapter extends BaseAdapter implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// Only rCode 0 with a formatted address adds an entry and moves on to the next one.
+		// Loading was asked to start again while this query was pending, so its result is dropped.
+		if (restartLoading) {
+			restartLoading = false;
+			loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
+			return;
+		}
+		// Every result adds an entry and moves on to the next one. Without rCode 0 and a formatted
+		// address, the entry is empty.
+		String addressName = "";
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				RegeocodeAddress address = result.getRegeocodeAddress();
 				// The parts are joined with no separator, from province down to building.
-				String addressName = address.getProvince()
+				addressName = address.getProvince()
 						+ address.getCity() + address.getDistrict()
 						+ address.getNeighborhood() + address.getTownship()
 						+ address.getStreetNumber().getStreet()
 						+ address.getBuilding();
-				addressList.add(addressName);
-				searchIndex++;
-				// After the last entry, the rows are redrawn. searchIndex is not 0 here, so
-				// loading does not restart.
-				if (searchIndex >= messages.size()) {
-					notifyDataSetChanged();
-				} else {
-					loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
-				}
 			}
+		}
+		addressList.add(addressName);
+		searchIndex++;
+		// After the last entry, the rows are redrawn. searchIndex is not 0 here, so
+		// loading does not restart.
+		if (searchIndex >= messages.size()) {
+			loading = false;
+			notifyDataSetChanged();
+		} else {
+			loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
 		}
 	}
 }
