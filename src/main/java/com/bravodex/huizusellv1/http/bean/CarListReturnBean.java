@@ -215,6 +215,7 @@ public class CarListReturnBean implements Parcelable{
 		dest.writeString(IsLocate);
 		dest.writeString(direction);
 		dest.writeString(statusColor);
+		dest.writeString(CarTypeName);
 		dest.writeInt(DD_Speed);
 		dest.writeInt(DD_DayMil);
 		dest.writeDouble(DD_Longitude);
@@ -231,7 +232,7 @@ public class CarListReturnBean implements Parcelable{
 				return new CarListReturnBean[size];
 			}
 
-			// Reads in exactly the write order: six ints, ten strings, two ints, three doubles,
+			// Reads in exactly the write order: six ints, eleven strings, two ints, three doubles,
 			// one int.
 			@Override
 			public CarListReturnBean createFromParcel(Parcel source) {
@@ -252,6 +253,7 @@ public class CarListReturnBean implements Parcelable{
 				bean.IsLocate = source.readString();
 				bean.direction = source.readString();
 				bean.statusColor = source.readString();
+				bean.CarTypeName = source.readString();
 				bean.DD_Speed = source.readInt();
 				bean.DD_DayMil = source.readInt();
 				// Assigning a double to a Double boxes it, so these are never null after
