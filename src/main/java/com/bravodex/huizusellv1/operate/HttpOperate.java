@@ -144,9 +144,13 @@ public class HttpOperate
 
         errorMsgBean.setCode(jsonObject.getString(KucunBean.CODE));
         errorMsgBean.setMsg(jsonObject.getString(KucunBean.MSG));
-        // Only the parse is inside the try. A missing or non-numeric total throws
-        // NumberFormatException out of this method.
-        errorMsgBean.setTotal(Integer.parseInt(jsonObject.getString(KucunBean.TOTAL)));
+        // Only the parse is inside the try. A missing total is left unset; a non-numeric total
+        // throws NumberFormatException out of this method.
+        String total = jsonObject.getString(KucunBean.TOTAL);
+        if(!isEmptyString(total))
+        {
+            errorMsgBean.setTotal(Integer.parseInt(total));
+        }
 
         return  errorMsgBean;
     }
