@@ -65,6 +65,11 @@ public class PopupSingle
     {
         // Must be a FragmentActivity because of the cast below. It is also reused for the inflater
         // and the adapter.
+        if(context != context_In)
+        {
+            instance = null;
+            popupView = null;
+        }
         context = context_In;
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -95,8 +100,8 @@ public class PopupSingle
         // 获取自定义布局文件ui_popupwindow_platenum.xml的视图
        if(instance == null)
        {
-           // Inflated only once. Later calls reuse this view and window, so a width from a later
-           // init does not apply.
+           // Inflated once per context given to init. Later calls reuse this view and window, so a
+           // width from a later init with the same context does not apply.
            popupView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                                 R.layout.ui_popupwindow_platenum, null);
             popupView.setBackgroundResource(R.drawable.popup_bg);
