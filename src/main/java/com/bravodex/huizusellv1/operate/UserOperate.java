@@ -132,7 +132,7 @@ public class UserOperate {
         }
 
         account = account.toLowerCase();
-        final String equalWhere = String.format("EmpName = '%s'", escapeSql(account));
+        final String equalWhere = String.format("lower(EmpName) = '%s'", escapeSql(account));
         final boolean isEmpty = SQLiteSingle.getInstance().isEmpty(UserMSg.class, equalWhere);
         if (isEmpty) {
             return false;
