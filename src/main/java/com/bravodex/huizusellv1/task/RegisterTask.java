@@ -48,7 +48,7 @@ public class RegisterTask {
 	protected GetTokenTask tokenTask;
 
 	public RegisterTask(Context context, int resId, Object[] params) {
-		init(null, context, resId, params);
+		init(context instanceof FragmentActivity ? (FragmentActivity) context : null, context, resId, params);
 	}
 
 	public RegisterTask(FragmentActivity ui, int resId, Object[] params) {
@@ -211,7 +211,9 @@ public class RegisterTask {
 							prompt.showError("用户名已存在!");
 						} else if (data.equals("1")) {
 							prompt.showSuccessful("注册成功!");
-							ui.finish();
+							if (ui != null) {
+								ui.finish();
+							}
 						}
 
 					}
