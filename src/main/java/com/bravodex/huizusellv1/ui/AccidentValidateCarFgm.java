@@ -395,9 +395,11 @@ public class AccidentValidateCarFgm extends AbsFgm2 {
 
 	@Override
 	protected void onFinishedLoader(Loader<byte[]> loader, byte[] data) {
-		// Null data is dropped and no handler message is sent.
+		// Null data is passed on as null and reported as a failed request.
 		if(data != null){
 			handleData(new String(data));
+		} else {
+			handleData(null);
 		}
 	}
 	class ViewHolder{
