@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.Loader;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -308,10 +309,11 @@ public class AccidentValidateCarUI extends AbsUI2 {
 		switch (requestCode) {
 		case SS_REQUESTCODE:
 			if (resultCode == RESULT_OK && data != null) {
-				ss_datas = data.getParcelableArrayListExtra(ChooseCarSSUI.TAG);
+				ArrayList<XRReturnBean> chosen = data.getParcelableArrayListExtra(ChooseCarSSUI.TAG);
 				// An empty or cancelled selection leaves the previous parts in place. A non-empty
 				// one replaces them all: labels, CustomShowView rows and listHarm.
-				if (ss_datas != null && ss_datas.size() > 0) {
+				if (chosen != null && chosen.size() > 0) {
+					ss_datas = chosen;
 					listHarm.clear();
 					validate_container.removeAllViews();
 					validate_ss_choose.removeAllViews();
@@ -362,10 +364,10 @@ public class AccidentValidateCarUI extends AbsUI2 {
 					Uri uri = data.getData();
 					Cursor content = getContentResolver().query(uri, null, null, null,
 							null);
-					// Column index 1 of the first row is taken as the file path passed to
+					// The DATA column of the first row is taken as the file path passed to
 					// getimage.
 					content.moveToFirst();
-					String res = content.getString(1);
+					String res = content.getString(content.getColumnIndex(MediaStore.Images.Media.DATA));
 					Bitmap bitmap = getimage(res);
 					showImgs(bitmap);
 					content.close();
@@ -473,9 +475,9 @@ public class AccidentValidateCarUI extends AbsUI2 {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// Quality drops by 10 per pass (100, 90, 80 ...) until the JPEG is at most 20 KB by
-		// integer division. Example: 21504 bytes is 21 and loops again, 21503 bytes is 20 and
-		// stops.
-		while (baos.toByteArray().length / 1024 > 20) { // 循环判断如果压缩后图片是否大于20kb,大于继续压缩
+		// integer division or quality reaches 0. Example: 21504 bytes is 21 and loops again,
+		// 21503 bytes is 20 and stops.
+		while (baos.toByteArray().length / 1024 > 20 && options > 0) { // 循环判断如果压缩后图片是否大于20kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
