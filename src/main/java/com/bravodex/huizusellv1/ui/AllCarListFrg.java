@@ -609,7 +609,7 @@ public class AllCarListFrg extends AbsFgm2
 				CarTypesNumberBean.Data bean = register2bean.getData();
 				// The code must equal ResultMsgBean.VALUE_SUCCESS. If the data is missing, no list
 				// request follows.
-				if (codestr != null && codestr.equals(ResultMsgBean.VALUE_SUCCESS))
+				if (codestr != null && codestr.equals(ResultMsgBean.VALUE_SUCCESS) && bean != null)
 				{
 					if (bean != null)
 					{
