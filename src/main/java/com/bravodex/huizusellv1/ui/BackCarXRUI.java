@@ -382,7 +382,10 @@ public class BackCarXRUI extends AbsUI2 {
 			}
 			holder.gird_item.setText(valus.get(position).getItemText());
 			// tag holds "position,selection state"
-			holder.gird_item.setTag(position + "," + NO_CLICK);
+			boolean selected = datas.contains(valus.get(position));
+			holder.gird_item.setTag(position + "," + (selected ? CLICK : NO_CLICK));
+			holder.gird_item.setBackgroundResource(selected ? R.drawable.choose_click
+					: R.drawable.choose_normal);
 			holder.gird_item.setOnClickListener(new OnClickListener() {
 
 				@Override
