@@ -293,6 +293,8 @@ public class BackVlidateCarFgm extends AbsFgm2 {
 	protected void onFinishedLoader(Loader<byte[]> loader, byte[] data) {
 		if (data != null) {
 			handleData(new String(data));
+		} else {
+			handleData(null);
 		}
 	}
 
