@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.Loader;
@@ -921,11 +922,14 @@ public class BackVlidateCarUI extends AbsUI2 implements OnClickListener{
 				if (data != null) {
 				    Uri uri = data.getData();  
 				    Cursor cursor = this.getContentResolver().query(uri, null, null, null, null); 
-				    cursor.moveToFirst();
-				    String idx = cursor.getString(1); 
-				    Bitmap bitmap =  getimage(idx);
-				    showImgs(bitmap);
-				    cursor.close();
+				    if(cursor != null && cursor.moveToFirst()){
+				        String idx = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
+				        Bitmap bitmap =  getimage(idx);
+				        if(bitmap != null)
+				            showImgs(bitmap);
+				    }
+				    if(cursor != null)
+				        cursor.close();
 				}
 			}
 			break;
@@ -1004,6 +1008,8 @@ public class BackVlidateCarUI extends AbsUI2 implements OnClickListener{
 		if (be <= 0)  be = 1;
 		newOpts.inSampleSize = be;
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null)
+			return null;
 		return  compressImage(bitmap);
 	}
 	
@@ -1012,8 +1018,8 @@ public class BackVlidateCarUI extends AbsUI2 implements OnClickListener{
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;  
         // Quality drops in steps of 10 (90, 80, ...) until the JPEG is at most 20 KB in integer
-        // KB, which means fewer than 21504 bytes.
-        while ( baos.toByteArray().length / 1024>20) {
+        // KB, which means fewer than 21504 bytes, or quality reaches 0.
+        while ( baos.toByteArray().length / 1024>20 && options > 0) {
             baos.reset();     
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);  
