@@ -280,10 +280,6 @@ public class CarControlQueryUI extends AbsUI2 {
 				if (violate_cancle.getText().equals("取消")) {
 					stopUI(ui);
 				} else {
-					// The history is read into memory and the table emptied, because query()
-					// writes the whole list back.
-					strs = SQLiteSingle.getInstance().queryAll(CarQueryMsg.class);
-					SQLiteSingle.getInstance().deleteTable(CarQueryMsg.class);
 					SharePOperate.setQueryString(query_strString);
 					messages.clear();
 					if (adapter != null) {
@@ -341,6 +337,8 @@ public class CarControlQueryUI extends AbsUI2 {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				query_edit.setText(arrayAdapter.getItem(position));
+				currpage = 1;
+				oldpage = 1;
 				query(arrayAdapter.getItem(position),true);
 				SharePOperate.setQueryString(arrayAdapter.getItem(position));
 				history_layout.setVisibility(View.GONE);
@@ -427,6 +425,10 @@ public class CarControlQueryUI extends AbsUI2 {
 		if (query.equals("")) {
 			Prompt.showWarning(context, "请输入车牌号！");
 		} else {
+			// The history is read into memory and the table emptied, because the whole list is
+			// written back below, whichever path started the search.
+			strs = SQLiteSingle.getInstance().queryAll(CarQueryMsg.class);
+			SQLiteSingle.getInstance().deleteTable(CarQueryMsg.class);
 			if (strs != null && strs.size() < 4) {
 				CarQueryMsg queryMsg = new CarQueryMsg();
 				queryMsg.setCarnumber(query);
