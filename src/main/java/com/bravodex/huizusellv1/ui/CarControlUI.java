@@ -386,19 +386,19 @@ public class CarControlUI extends AbsUI2{
 
     	if(oldstatus == 0){
 			super.removeFgm(allfrgm);
-			super.addFgm(R.id.fragment_layout, mapShowCarFgm);
+			if(!mapShowCarFgm.isAdded()) super.addFgm(R.id.fragment_layout, mapShowCarFgm);
 			super.hideFgm(mapShowCarFgm);
 		}else if(oldstatus == 1){
 			super.removeFgm(onlinefgm);
-			super.addFgm(R.id.fragment_layout, mapShowCarFgm);
+			if(!mapShowCarFgm.isAdded()) super.addFgm(R.id.fragment_layout, mapShowCarFgm);
 			super.hideFgm(mapShowCarFgm);
 		}else if(oldstatus == 2){
 			super.removeFgm(offlinefgm);
-			super.addFgm(R.id.fragment_layout, mapShowCarFgm);
+			if(!mapShowCarFgm.isAdded()) super.addFgm(R.id.fragment_layout, mapShowCarFgm);
 			super.hideFgm(mapShowCarFgm);
 		}else if(oldstatus == 3){
 			super.removeFgm(warnfgm);
-			super.addFgm(R.id.fragment_layout, mapShowCarFgm);
+			if(!mapShowCarFgm.isAdded()) super.addFgm(R.id.fragment_layout, mapShowCarFgm);
 			super.hideFgm(mapShowCarFgm);
 		}
     	oldstatus = status;
