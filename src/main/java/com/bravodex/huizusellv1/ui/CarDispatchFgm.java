@@ -80,6 +80,7 @@ public class CarDispatchFgm extends AbsFgm2 {
 					// and appends to them.
 					if (!load_more) {
 						datas.clear();
+						oldpage = 1;
 						group_layout.removeAllViews();
 					}
 					if (page_datas.size() > 0) {
@@ -186,8 +187,8 @@ public class CarDispatchFgm extends AbsFgm2 {
 				load_more = false;
 				// A refresh always starts again from page 1. Load-more below leaves currpage
 				// alone, so it asks for the next page.
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				startLoader(203);
 			}
 
