@@ -284,9 +284,7 @@ public class FragmentAll extends AbsFgm2 {
 
 	@Override
 	protected void onFinishedLoader(Loader<byte[]> loader, byte[] data) {
-		if (data != null) {
-			handleData(new String(data));
-		}
+		handleData(data == null ? null : new String(data));
 	}
 
 	class MyAllOrderAdapter extends BaseAdapter {
