@@ -731,15 +731,10 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 						if(bitmap != null && !bitmap.isRecycled()){
 							bitmap.recycle();//回收bitmap空间
 						}
-						//发送消息，开始回放
-						if(i == listSize - 1){
-							isOperateInfo = false;
-							sendMsgDelay(MSG_ZOOM_MAP,200);
-						}
 					}
 				}
 				// listSecondMap keeps a copy of the first full set of markers, in list order.
-				// showAllInfo reads titles from it by index.
+				// showAllInfo removes them before drawing the bubbles.
 				if(listSecondMap!=null){
 					if(listSecondMap.size() == 0){
 						if(listMap != null && listMap.size()!=0){
@@ -747,7 +742,9 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 						}
 					}
 				}
-
+				//发送消息，开始回放
+				isOperateInfo = false;
+				sendMsgDelay(MSG_ZOOM_MAP,200);
 			}
 		};
 		drawThread.start();
@@ -804,8 +801,7 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 		if(listSecondMap == null){
 			listSecondMap = new ArrayList<Marker>();
 		}
-		// Requires listSecondMap to hold at least list.size() markers in list order, because
-		// titles are read with listSecondMap.get(i).
+		// Titles are built from each point's time and speed, in the same format as displayMap.
 		drawThread = new Thread(){
 			@Override
 			public void run() {
@@ -848,7 +844,7 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 							}
 							return;
 						}
-						View view = nowWindowInfo(listSecondMap.get(i));
+						View view = titleWindowInfo(list.get(i).getTim()+"\n"+bean.getSpd()+"km/h");
 						View newview = resourceToView(view, bitmap);
 						// The composed view is flattened into a bitmap to serve as the marker
 						// icon.
@@ -891,6 +887,7 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 						System.gc();
 					}
 				}
+				isOperateInfo = false;
 			}
 		};
 		drawThread.start();
@@ -953,6 +950,14 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 		return custom_info_window;
 	}
 	
+	private View titleWindowInfo(String title){
+		custom_info_window = getLayoutInflater().inflate(R.layout.custom_info_window, null);
+		titleUi = ((TextView) custom_info_window.findViewById(R.id.title));
+		titleUi.setWidth(popupInfo_width / 2);
+		titleUi.setText(title == null ? "" : title);
+		return custom_info_window;
+	}
+
 	/**
 	 * 将View转为Bitmap
 	 * @param view
