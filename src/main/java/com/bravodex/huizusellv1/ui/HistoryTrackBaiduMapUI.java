@@ -980,14 +980,12 @@ public static Bitmap rotateCarBitmap(Bitmap bitmap, int orientationDegree) {
 					if(bitmap != null && !bitmap.isRecycled()){
 						bitmap.recycle();
 					}
-					
-					// Reaching the last index clears the busy flag and, after 200 ms, hands
-					// control to MSG_ZOOM_MAP, which decides whether playback runs.
-					if(i == (size-1)){
-						isOperateInfo = false;
-						sendMsgDelay(MSG_ZOOM_MAP, 200);
-					}
 				}
+				
+				// Finishing the loop clears the busy flag and, after 200 ms, hands
+				// control to MSG_ZOOM_MAP, which decides whether playback runs.
+				isOperateInfo = false;
+				sendMsgDelay(MSG_ZOOM_MAP, 200);
 				
 				// listSecondMap is seeded from listMap only when it is empty. Keep it in step with
 				// the markers just drawn so showAllInfo can read their titles.
@@ -1068,6 +1066,7 @@ public static Bitmap rotateCarBitmap(Bitmap bitmap, int orientationDegree) {
 			public void run() {
 
 				Marker marker = null;
+				int markerIndex = 0;
 				for (int i = 0, size = list.size(); i < size; i++) {
 					isOperateInfo = true;
 					
@@ -1100,7 +1099,7 @@ public static Bitmap rotateCarBitmap(Bitmap bitmap, int orientationDegree) {
 					
 					// Each marker's icon is rebuilt from its existing title plus its rotated
 					// status icon. The result is one bitmap with the text baked into the marker.
-					View customInfoWindow = nowWindowInfo(listSecondMap.get(i));
+					View customInfoWindow = nowWindowInfo(listSecondMap.get(markerIndex));
 					
 					View view_window = resourceToView(customInfoWindow, carRotate);
 					carRotate = convertViewToBitmap(view_window);
@@ -1136,6 +1135,7 @@ public static Bitmap rotateCarBitmap(Bitmap bitmap, int orientationDegree) {
 							Log.d(TAG, list.get(i).getPlateNumber() + "  经纬度坐标有问题");
 						}
 						
+						markerIndex++;
 						String gpsTime =list.get(i).getTime();
 	
 						marker = (Marker) aMap.addOverlay(new MarkerOptions()
@@ -1160,6 +1160,7 @@ public static Bitmap rotateCarBitmap(Bitmap bitmap, int orientationDegree) {
 					
 					System.gc();
 				}
+				isOperateInfo = false;
 			}
 
 		};
