@@ -293,7 +293,7 @@ public class HistoryTrackSetUI extends AbsUI2 {
 				}
 			}
 			else if (resultCode.equalsIgnoreCase(ResultMsgBean.VALUE_ERROR)
-					&& !resultInfo.equalsIgnoreCase("请先登录")) {// 返回相应提示
+					&& !"请先登录".equalsIgnoreCase(resultInfo)) {// 返回相应提示
 				if (!isEmptyString(resultInfo)) {
 					Prompt.getInstance(ui).show(R.drawable.tools_prompt_warning, resultInfo);
 				}
