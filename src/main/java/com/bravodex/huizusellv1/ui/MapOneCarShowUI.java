@@ -160,8 +160,9 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
     private boolean isRequestPath = false; //防止自身连续点击请求路径
     private List<LatLng> pointList = new ArrayList<LatLng>();
     /**
-     * Reset to true on each getAMapNaviListener call and cleared after the first
-     * onCalculateRouteSuccess, so calculateRoute runs from that callback once per registration.
+     * Reset to true on each getAMapNaviListener call and before each route request, and cleared
+     * on the first onCalculateRouteSuccess, so calculateRoute runs from that callback once per
+     * request and reads the path only then.
      */
     private boolean isSuccess = true;
     private List<NaviLatLng> mStartPoints = new ArrayList<NaviLatLng>(); 
@@ -1069,6 +1070,7 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 		ispause = true;
 		stopLocation();
 		destroyTimer();
+		loadHandler.removeCallbacksAndMessages(null);
 		if (map != null) {
 			map.onDestroy();
 		}
@@ -1428,6 +1430,7 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 										Log.i(TAG, "myPoint--->" + myPoint);
 										if (myPoint == null) {
 											Log.i(TAG, "test myPoint == null");
+											dissmissProgressDialog();
 											return;
 										}
 										
@@ -1460,6 +1463,7 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 											mEndPoints.clear();//防止规划错误,数据混乱
 											mEndPoints.add(new NaviLatLng(endPoint.getLatitude(), endPoint.getLongitude()));
 										}
+									    isSuccess = true;
 									    calculateRoute();
 								    }
 								    
@@ -1471,6 +1475,7 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 								}
 							} else {
 								Log.i(TAG, "page_messages == null");
+								dissmissProgressDialog();
 							}
 						}
 
@@ -1480,7 +1485,7 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 						} else if (errorCode.equalsIgnoreCase(ResultMsgBean.VALUE_ERROR)) {
 							// "请先登录" skips the generic warning but is still passed to
 							// handleHttpErrorCode.
-							if (!(errorText.equalsIgnoreCase("请先登录"))) {
+							if (!("请先登录".equalsIgnoreCase(errorText))) {
 								Prompt.showWarning(ui, "返回错误");
 							}
 						}
@@ -1491,6 +1496,8 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 					}
 				}
 			}
+		} else {
+			dissmissProgressDialog();
 		}
 	}
 	
@@ -1771,8 +1778,8 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 					// calculateRoute calls calculateDriveRoute again, so the flag stops a success
 					// callback from triggering endless recalculation.
 					if (isSuccess) {
-						calculateRoute();
 						isSuccess = false;
+						calculateRoute();
 					}
 				}
 				
@@ -1820,12 +1827,12 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 	 * 计算驾车路径,并绘制路线
 	 */
 	private void calculateRoute() {
-		// A rejected request shows an error and closes the dialog; otherwise the path's
-		// coordinates are copied into pointList.
+		// A rejected request shows an error and closes the dialog; otherwise, when called from
+		// the success callback, the path's coordinates are copied into pointList.
 		if (mAmapNavi != null && mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints, mWayPoints, AMapNavi.DrivingDefault)) {
 			AMapNaviPath naviPath = mAmapNavi.getNaviPath();
 			Log.i(TAG, "naviPath==" + naviPath);
-			if (naviPath != null) {
+			if (naviPath != null && !isSuccess) {
 				List<NaviLatLng> naviList = naviPath.getCoordList();
 				if (naviList != null)
 				Log.i(TAG, "naviList.size()==" + naviList.size());
