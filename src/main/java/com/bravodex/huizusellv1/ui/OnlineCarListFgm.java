@@ -557,7 +557,7 @@ public class OnlineCarListFgm extends AbsFgm2 {
 				final CarTypesNumberBean.Data data = register2bean.getData();
 				// Only a success code with data moves on to the list request. The online count is
 				// shown before the list arrives.
-				if (code2 != null && code2.equals(ResultMsgBean.VALUE_SUCCESS)) {
+				if (code2 != null && code2.equals(ResultMsgBean.VALUE_SUCCESS) && data != null) {
 					if (data != null) {
 						online_number.setText(new StringBuilder().append(count(data)).toString());
 						getCarList(false);
