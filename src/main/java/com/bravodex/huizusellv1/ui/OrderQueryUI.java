@@ -250,6 +250,12 @@ public class OrderQueryUI extends AbsUI2 {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 query_edit.setText(arrayAdapter.getItem(position));
+                messages.clear();
+                order_querymsg.removeAllViews();
+                currpage = 1;
+                oldpage = 1;
+                refresh = false;
+                load_more = false;
                 query(arrayAdapter.getItem(position), true);
                 SharePOperate.setQueryString(arrayAdapter.getItem(position));
                 kucun_history_layout.setVisibility(View.GONE);
@@ -282,9 +288,15 @@ public class OrderQueryUI extends AbsUI2 {
 
 
     protected void query(String query, boolean bool) {
-        // Empty input only shows a warning; nothing is stored and no request is sent.
+        // Empty input shows a warning and closes a pull; nothing is stored and no request is sent.
         if (query.equals("")) {
             Prompt.showWarning(context, "请输入车牌号！");
+            currpage = oldpage;
+            if (refresh) {
+                orderquery_refresh_view.refreshFinish(1);
+            } else if (load_more) {
+                orderquery_refresh_view.loadmoreFinish(1);
+            }
         } else {
             // The history is reloaded into memory and the table emptied, then the in-memory list
             // is written back, so the table is rewritten rather than appended to, whichever path
