@@ -141,7 +141,7 @@ public class RegisterUI extends AbsUI2{
 					Prompt.showWarning(ui, "请输入合法的手机号码！");
 				}else if(isEmptyString(code)){
 					Prompt.showWarning(ui, "请输入验证码！");
-				}else if(!code.equals(date)){
+				}else if(!code.equals(date)||!mobi.equals(oldphone)){
 					Prompt.showWarning(ui, "请输入正确的验证码！");
 				}else if(codefailureTime==0?false:((System.currentTimeMillis()-codefailureTime)>(180*1000))){
 					Prompt.showWarning(ui, "验证码已过期！");
@@ -229,6 +229,7 @@ public class RegisterUI extends AbsUI2{
 						version_getcode.stop();
 					}else {
 						codefailureTime = System.currentTimeMillis();
+						oldphone = mobi.trim();
 					}
 				}else {
 					version_getcode.stop();
