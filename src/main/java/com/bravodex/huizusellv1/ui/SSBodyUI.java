@@ -325,8 +325,8 @@ public class SSBodyUI extends AbsUI2 {
 		}
 
 		/**
-		 * convertView is reused through ViewHolder. Each bind resets the cell's tag to unselected
-		 * and replaces its click listener. The listener reads the position from the tag, not from
+		 * convertView is reused through ViewHolder. Each bind sets the cell's tag and background from
+		 * valus and replaces its click listener. The listener reads the position from the tag, not from
 		 * the captured argument.
 		 */
 		@Override
@@ -342,7 +342,9 @@ public class SSBodyUI extends AbsUI2 {
 			}
 			viewHolder.gird_item.setText(datas.get(position).getItemText());
 			// tag holds "position,state"; only one item may be selected at a time
-			viewHolder.gird_item.setTag(position + "," + NO_CLICK);
+			boolean selected = valus.contains(datas.get(position));
+			viewHolder.gird_item.setBackgroundResource(selected ? R.drawable.choose_click : R.drawable.choose_normal);
+			viewHolder.gird_item.setTag(position + "," + (selected ? CLICK : NO_CLICK));
 			viewHolder.gird_item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
