@@ -443,8 +443,8 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 		
 		// Draws a 3000 m ring around the phone only when the car is within 3000 m of it, replacing
 		// any earlier ring so at most one exists. showCarInfo is read without a check, so it must
-		// be set whenever myPoint is.
-		if (myPoint != null) {
+		// be present as well.
+		if (myPoint != null && showCarInfo != null) {
 			float distance = BMapTool.calculateLineDistance(myPoint, new LatLng(showCarInfo.getLat(),showCarInfo.getLng()));
 			Log.i(TAG, "distance===" + distance);
 			if (distance <= CIRCLE_DISTANCE ) {
@@ -836,6 +836,7 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 		Log.e(TAG, "onDestroy(end)");
 		stopLocation();
 		destroyTimer();
+		loadHandler.removeCallbacksAndMessages(null);
 		if (map != null) {
 			map.onDestroy();
 		}
@@ -1006,6 +1007,7 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 					dissmissProgressDialog();
 					if (isSuccess) {
 						Log.i(TAG, "onCalculateRouteSuccess");
+						isRequestPath = false;
 						calculateRoute();
 						isSuccess = false;
 					}
@@ -1296,6 +1298,7 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 							isExitsMyPoint = true;
 							// Reopens the latch in PostText so the new route can be drawn.
 							isRequestPath = false;
+							isSuccess = true;
 							getCarForPath = false;
 							// 请求过路径了，就不用再走这段代码了
 
@@ -1306,6 +1309,7 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 							Log.i(TAG, "myPoint--->" + myPoint);
 							if (myPoint == null) {
 								Log.i(TAG, "test myPoint == null");
+								dissmissProgressDialog();
 								return;
 							}
 							Log.i(TAG, "endPoint--->" + endPoint);
@@ -1353,7 +1357,7 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 				if (errorCode.equalsIgnoreCase(ResultMsgBean.VALUE_FAILURE)) {
 					Prompt.showWarning(ui, "返回失败");
 				} else if (errorCode.equalsIgnoreCase(ResultMsgBean.VALUE_ERROR)) {
-					if (!errorText.equalsIgnoreCase("请先登录"))// 需要登录时不提示返回错误
+					if (!"请先登录".equalsIgnoreCase(errorText))// 需要登录时不提示返回错误
 						Prompt.showWarning(ui, "返回错误");
 				}
 				setWaitText(errorText);
@@ -1526,8 +1530,8 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 	 */
 	public void PostText(int status) {
 		Log.e(TAG, "route states:" + status);
-		// isRequestPath lets a route be drawn once per search; onFinishedLoader clears it before
-		// each new calculation. Status 1 means success, and any other status goes to
+		// isRequestPath lets a route be drawn once per calculation; onFinishedLoader and the route
+		// callback clear it before each new calculation. Status 1 means success, and any other status goes to
 		// showRequestPathInfo through the handler.
 		if (!isRequestPath) {
 			isRequestPath = true;
