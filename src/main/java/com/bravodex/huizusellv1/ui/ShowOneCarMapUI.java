@@ -458,6 +458,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 				.beginTransaction();
 		fragmentTransaction.add(R.id.show_allcar_map, map);
 		fragmentTransaction.commit();
+		fragmentManager.executePendingTransactions();
 
 		// init() sets aMap, myPoint and prompt, which registerMapListener() and setUpMap() use.
 		// setUpMap() dereferences aMap without a check.
@@ -1109,6 +1110,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 		stopLocation();
 		
 		destroyTimer();
+		loadHandler.removeCallbacksAndMessages(null);
 
 		if (map != null) {
 			map.onDestroy();
@@ -1403,7 +1405,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 					Log.i(TAG, "myPoint--->" + myPoint);
 				if (myPoint == null) {
 					if (DEBUG) Log.i(TAG, "test myPoint == null");
-					
+					this.dissmissProgressDialog();
 					return;
 				}
 				
@@ -1441,6 +1443,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 									.getLongitude()));
 				}
 
+				isSuccess = true;
 				calculateRoute();
 			}
 			
@@ -1456,7 +1459,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 			if (errorCode.equalsIgnoreCase(ResultMsgBean.VALUE_FAILURE)) {
 				Prompt.showWarning(ui, "返回失败");
 			} else if (errorCode.equalsIgnoreCase(ResultMsgBean.VALUE_ERROR)
-					&& !errorText.equalsIgnoreCase("请先登录")) {
+					&& !"请先登录".equalsIgnoreCase(errorText)) {
 				Prompt.showWarning(ui, "返回错误");
 			}
 
@@ -1840,11 +1843,13 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 				}
 				
 				// calculateRoute() asks for another drive route, which can report success again.
-				// isSuccess lets this callback call it only once per getAMapNaviListener() call.
+				// isSuccess lets this callback call it only once per route request, and clearing
+				// isRequestPath lets PostText draw the path of this request.
 				@Override
 				public void onCalculateRouteSuccess() {
 					dissmissProgressDialog();
 					if(isSuccess){
+						isRequestPath = false;
 						calculateRoute();
 						isSuccess = false;
 					}
@@ -1952,7 +1957,8 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 	}
 
 	/**
-	 * isRequestPath lets only the first call after onFinishedLoader reset it draw anything. A
+	 * isRequestPath lets only the first call after onFinishedLoader or the route callback reset it
+	 * draw anything. A
 	 * value of 1 means success. Any other value goes to MSG_FAILURE and is turned into text by
 	 * showRequestPathInfo.
 	 */
