@@ -431,9 +431,11 @@ public class StockQueryFgm extends AbsFgm2{
 
 	@Override
 	protected void onFinishedLoader(Loader<byte[]> loader, byte[] data) {
-		// A null result skips handleData, so no message is posted to the handler.
+		// A null result is passed on as null, so handleData posts a failure message.
 		if (data != null)
 			handleData(new String(data));
+		else
+			handleData(null);
 	}
 
 	protected void handleData(String result) {
