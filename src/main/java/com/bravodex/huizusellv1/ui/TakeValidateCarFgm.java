@@ -418,11 +418,8 @@ public class TakeValidateCarFgm extends AbsFgm2
 	@Override
 	protected void onFinishedLoader(Loader<byte[]> loader, byte[] data)
 	{
-		// Null data skips handleData, so no message reaches the handler.
-		if(data!=null)
-		{
-			handleData(new String(data));
-		}
+		// Null data is passed on as a null result, which handleData reports as a failure (MSG_2).
+		handleData(data==null?null:new String(data));
 	}
 
 	class MyTakeCarValidateAdapter extends BaseAdapter
