@@ -463,9 +463,19 @@ public class ViolateQueryUI extends AbsUI2
 
 	protected void query(String query, boolean bool)
 	{
-		// An empty plate only shows a warning. Nothing is stored or requested.
+		// An empty plate shows a warning and closes a pull. Nothing is stored or requested.
 		if (query.equals(""))
+		{
 			Prompt.showWarning(context, "请输入车牌号！");
+
+			/** 如果当前没有获取到数据，所以还是使用上次的页码获取数据 */
+			currpage = oldpage;
+
+			if (refresh)
+				pullto_refresh.refreshFinish(1);
+			else if (load_more)
+				pullto_refresh.loadmoreFinish(1);
+		}
 		else
 		{
 			// The history is read before the table is deleted, because strs is written back
