@@ -196,7 +196,7 @@ public class LibraryTest {
 		XYMultipleSeriesRenderer renderer = ((GraphicalView) chart.getChildAt(0)).getRenderer();
 		assertEquals(60, renderer.getYAxisMax(), 0);
 		assertEquals(3.5, renderer.getXAxisMax(), 0);
-		assertEquals("12月", renderer.getXTextLabel(2.0));
+		assertEquals("12月", renderer.getXTextLabel(3.0));
 		assertEquals(40, ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesAt(0).getY(1), 0);
 	}
 

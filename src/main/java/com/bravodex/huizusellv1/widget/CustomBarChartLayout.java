@@ -128,7 +128,7 @@ public class CustomBarChartLayout extends LinearLayout{
 		renderer.setXLabels(0);
 		for(int i = 0;i<values.length;i++){
 			
-			renderer.addXTextLabel(i, values[i]+"月");
+			renderer.addXTextLabel(i + 1, values[i]+"月");
 			
 		}
 		// With 12 months the X axis ends at 12.5.
