@@ -115,7 +115,7 @@ public class FileTool {
 		if (uri == null) {
 			Log.i(TAG, "---uri为空---");
 		} else {
-			String path = uri.getEncodedSchemeSpecificPart();
+			String path = uri.getSchemeSpecificPart();
 			if (path != null) {
 				File file = new File(path);
 				if (file != null && file.exists() && file.isDirectory()) {
@@ -234,7 +234,7 @@ public class FileTool {
 			}
 			// The file name is appended without a separator, so destPath must end with "/". For
 			// example, "/bb/kk/abc.txt" with "/data/data/test/" gives "/data/data/test/abc.txt".
-			if (assetsPath.contains(".") && !destPath.contains(".")) {
+			if (assetsPath.contains(".") && destFile.isDirectory()) {
 				String fileName = assetsPath.substring(assetsPath.lastIndexOf("/") + 1);
 				destPath += fileName;// 连接目标地址与文件名
 				Log.d(TAG, "destPath:" + destPath);
@@ -255,6 +255,7 @@ public class FileTool {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
