@@ -10,7 +10,6 @@ import com.tools.sqlite.annotation.Column;
 import com.tools.util.Log;
 
 import java.lang.reflect.Field;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -509,7 +508,7 @@ public class SQLiteManager {
 	                           	field.set(t, date);
                             }
                             //判断Blob类型。
-                            else if(Blob.class ==  fieldClass)  {
+                            else if(byte[].class ==  fieldClass)  {
                             	byte [] bs = c.getBlob(columnIndex);
 	                           	field.set(t, bs);
                             }
