@@ -8,7 +8,6 @@ import com.tools.sqlite.annotation.Table;
 import com.tools.util.Log;
 
 import java.lang.reflect.Field;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -259,7 +258,7 @@ public class SQLiteTable {
 		// 1.类
 		Class<?> clazz;
 		try {
-			clazz = Class.forName(entity.getClass().getCanonicalName());
+			clazz = Class.forName(entity.getClass().getName());
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -383,7 +382,7 @@ public class SQLiteTable {
 		// 1.类
 		Class<?> clazz = null;
 		try {
-			clazz = Class.forName(entity.getClass().getCanonicalName());
+			clazz = Class.forName(entity.getClass().getName());
 			if(null == clazz) {
 				return null;
 			}
@@ -694,7 +693,7 @@ public class SQLiteTable {
 						f.set(entity, cursor.getFloat(columnIndex));
 					} else if(double.class == fClazz || Double.class == fClazz) {
 						f.set(entity, cursor.getDouble(columnIndex));
-					} else if(Blob.class == fClazz) {
+					} else if(byte[].class == fClazz) {
 						f.set(entity, cursor.getBlob(columnIndex));
 					} else if(String.class == fClazz) {
 						f.set(entity, cursor.getString(columnIndex));
