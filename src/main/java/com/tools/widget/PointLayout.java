@@ -37,8 +37,8 @@ public class PointLayout extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds all dots, tagging each with its index. The current index is kept, so shrinking from
-	 * 5 to 3 pages with index 4 leaves no dot highlighted.
+	 * Rebuilds all dots, tagging each with its index. The current index is kept, or moved to the
+	 * last page when it no longer fits.
 	 */
 	public void setPointNumber(int number) {
 		this.pageCount = number;
@@ -53,6 +53,9 @@ public class PointLayout extends LinearLayout {
 			imageView.setOnClickListener(image_click);
 			imageView.setTag(i);
 			addView(imageView);
+		}
+		if (currIndex >= pageCount) {
+			currIndex = Math.max(0, pageCount - 1);
 		}
 		setCurrChoose(currIndex);
 	}
