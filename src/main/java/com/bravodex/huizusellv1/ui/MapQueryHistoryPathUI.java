@@ -343,7 +343,7 @@ public class MapQueryHistoryPathUI extends AbsUI2{
 			}
 
 		} else if (status.equalsIgnoreCase(ResultMsgBean.VALUE_ERROR)
-				&& !lastText.equalsIgnoreCase("请先登录")) {
+				&& !"请先登录".equalsIgnoreCase(lastText)) {
 			if (!isEmptyString(lastText)) {
 				Prompt.getInstance(ui).show(R.drawable.tools_prompt_warning,
 						lastText);
