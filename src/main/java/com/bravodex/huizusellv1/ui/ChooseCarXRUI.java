@@ -559,7 +559,9 @@ public class ChooseCarXRUI extends AbsUI2 {
 			
 			holder.gird_item.setText(datas.get(position).getItemText());
 			//0 ：position 1 :标识是否被选中
-			holder.gird_item.setTag(position+","+NO_CLICK);
+			boolean selected = valus.contains(datas.get(position));
+			holder.gird_item.setBackgroundResource(selected ? R.drawable.choose_click : R.drawable.choose_normal);
+			holder.gird_item.setTag(position+","+(selected ? CLICK : NO_CLICK));
 			holder.gird_item.setOnClickListener(new OnClickListener() {
 				
 				@Override

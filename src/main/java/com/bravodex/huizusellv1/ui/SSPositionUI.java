@@ -197,7 +197,9 @@ public class SSPositionUI extends AbsUI2 {
 			}
 			viewHolder.gird_item.setText(datas.get(position).getItemText());
 			// tag holds "position,state"; only one item may be selected at a time
-			viewHolder.gird_item.setTag(position + "," + NO_CLICK);
+			boolean selected = valus.contains(datas.get(position));
+			viewHolder.gird_item.setBackgroundResource(selected ? R.drawable.choose_click : R.drawable.choose_normal);
+			viewHolder.gird_item.setTag(position + "," + (selected ? CLICK : NO_CLICK));
 			viewHolder.gird_item.setOnClickListener(new OnClickListener() {
 				
 				@Override
