@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.Loader;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -337,14 +338,14 @@ public class TakeValidateCarUI extends AbsUI2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // The returned Uri is queried, and column 1 of the first row is read as the image file
-            // path. The cursor is closed only after the image has been decoded and shown.
+            // The returned Uri is queried, and the DATA column of the first row is read as the image
+            // file path. The cursor is closed only after the image has been decoded and shown.
             case 65281:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                     cursor.moveToFirst();
-                    String imageFilePath = cursor.getString(1);
+                    String imageFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     Bitmap bitmap = getimage(imageFilePath);
                     showImgs(bitmap);
                     cursor.close();
@@ -533,8 +534,9 @@ public class TakeValidateCarUI extends AbsUI2 {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
         // Quality drops by 10 per pass: 100, 90, 80 and so on, until the JPEG is at most 20 KB by
-        // integer KB. For example, 21,480 bytes / 1024 = 20, so that size already stops the loop.
-        while (baos.toByteArray().length / 1024 > 20) {
+        // integer KB or quality reaches 0. For example, 21,480 bytes / 1024 = 20, so that size
+        // already stops the loop.
+        while (baos.toByteArray().length / 1024 > 20 && options > 0) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
