@@ -417,13 +417,19 @@ public class CarControlQueryUI extends AbsUI2 {
 	}
 
 	/**
-	 * An empty query only warns and sends nothing. History is capped at 4 entries: below the cap
+	 * An empty query only warns, closes a pull and sends nothing. History is capped at 4 entries: below the cap
 	 * the new number is inserted ahead of the kept ones; at the cap it overwrites entry 0 and the
 	 * list is written back.
 	 */
 	protected void query(String query,boolean bool) {
 		if (query.equals("")) {
 			Prompt.showWarning(context, "请输入车牌号！");
+			currpage = oldpage;
+			if (refresh) {
+				pullto_refresh.refreshFinish(1);
+			} else if (load_more) {
+				pullto_refresh.loadmoreFinish(1);
+			}
 		} else {
 			// The history is read into memory and the table emptied, because the whole list is
 			// written back below, whichever path started the search.

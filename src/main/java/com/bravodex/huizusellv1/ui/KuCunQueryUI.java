@@ -244,6 +244,12 @@ public class KuCunQueryUI extends AbsUI2 {
 	protected void query(String query, boolean bool) {
 		if (query.equals("")) {
 			Prompt.showWarning(context, "请输入门店或车牌号！");
+			currpage = oldpage;
+			if (refresh) {
+				pullto_refresh.refreshFinish(1);
+			} else if (load_more) {
+				pullto_refresh.loadmoreFinish(1);
+			}
 		} else {
 			//清空查询记录
 			strs = SQLiteSingle.getInstance().queryAll(
