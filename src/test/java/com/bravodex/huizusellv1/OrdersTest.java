@@ -2,9 +2,11 @@ package com.bravodex.huizusellv1;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,6 +100,38 @@ public class OrdersTest extends AppTestBase {
 		search.findViewById(R.id.violate_cancle).performClick();
 		waitFor(() -> "没有数据！".equals(prompt()));
 		assertEquals(0, ((ViewGroup) search.findViewById(R.id.kucun_querymsg)).getChildCount());
+	}
+
+	/** J16: a pull before any search only warns, and the pull closes as failed. */
+	@Test
+	public void pullBeforeAnySearchCloses() {
+		Activity search = query(open(), 1);
+		View pulled = search.findViewById(R.id.orderquery_refresh_view);
+		pullDown(pulled);
+		assertEquals("请输入车牌号！", prompt());
+		assertEquals(View.GONE, pulled.findViewById(R.id.refreshing_icon).getVisibility());
+	}
+
+	/** J15: a pull on the all-orders tab while the server is down closes as failed. */
+	@Test
+	public void pullWithServerDownCloses() throws Exception {
+		FragmentActivity orders = open();
+		tab(orders, 0, R.id.all_list, "SL20261206004", "SL20261205003", "SL20261203002", "SL20261201001",
+				"SL20261128007", "SL20261120005", "SL20261110006");
+		server.stop();
+		View pulled = orders.findViewById(R.id.all_refresh_view);
+		pullDown(pulled);
+		waitFor(() -> "刷新失败！".equals(prompt()));
+		assertEquals(View.GONE, pulled.findViewById(R.id.refreshing_icon).getVisibility());
+	}
+
+	/** A finger drawn down over the pull layout and lifted. */
+	private static void pullDown(View pulled) {
+		long now = SystemClock.uptimeMillis();
+		pulled.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pulled.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+		pulled.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+		pass(100);
 	}
 
 	/** J17: the orders placed within the days picked. */
