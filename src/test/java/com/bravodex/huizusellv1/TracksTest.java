@@ -28,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +132,25 @@ public class TracksTest extends AppTestBase {
 		Activity baidu = Robolectric.buildActivity(HistoryBaiDuMapUI.class, map.getIntent()).setup().get();
 		BaiduMap bmap = bmap(baidu, R.id.frameLayout_mapcontent);
 		waitFor(() -> bmap.getOverlays().size() == times.size() + 1);
+	}
+
+	/** A last point outside the map's range gets no marker, and playback still starts. */
+	@Test
+	public void lastPointOutsideTheRangeStillPlays() {
+		List<String> times = storedTimes(1);
+		JSONObject south = (JSONObject) server.data().where("tracks", "VehicleId", 1).get(0).clone();
+		south.put("Id", 99);
+		south.put("Lat", -22.5);
+		south.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+		server.data().list("tracks").add(south);
+		Activity query = trackQuery();
+		pick(query, R.id.edit_start_time, -180, false);
+		choose(query, R.id.edit_back_interval, 0);
+		query.findViewById(R.id.btn_query).performClick();
+		AMap amap = amap(awaitNext(), R.id.frameLayout_mapcontent);
+		waitFor(() -> amap.getMapScreenMarkers().size() == times.size());
+		pass(1500);
+		assertTrue(amap.getMapScreenMarkers().stream().anyMatch(Marker::isInfoWindowShown));
 	}
 
 	@Test
