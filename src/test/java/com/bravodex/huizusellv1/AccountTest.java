@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J7: log in, register a company, forgot password, the hub, session expired. */
+/** Log in, register a company, forgot password, the hub, session expired. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

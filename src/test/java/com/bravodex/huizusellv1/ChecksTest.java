@@ -38,14 +38,14 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J24: pick-up, return and accident checks from the order tabs, and the part and position pickers. */
+/** Pick-up, return and accident checks from the order tabs, and the part and position pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecksTest extends AppTestBase {
 
 	private ActivityController<OrderMangerUI> host;
 
 	/**
-	 * J21: goods, one damaged part with a photo and an inspector; the order then waits for its return. A submit refused
+	 * Goods, one damaged part with a photo and an inspector; the order then waits for its return. A submit refused
 	 * for the missing damage type sends the photo once when repeated.
 	 */
 	@Test
@@ -87,7 +87,7 @@ public class ChecksTest extends AppTestBase {
 		tab(host.get(), 3, R.id.backcar_list, 2);
 	}
 
-	/** J22: the return shows what the pick-up recorded, takes the goods back and ends the order. */
+	/** The return shows what the pick-up recorded, takes the goods back and ends the order. */
 	@Test
 	public void returnShowsPickUpAndIsAccepted() {
 		FragmentActivity back = row(open(), 3, R.id.backcar_list, 0);
@@ -116,7 +116,7 @@ public class ChecksTest extends AppTestBase {
 		assertEquals(1, server.data().list("checks").size());
 	}
 
-	/** J23: the accident tab's add, with the in-rental order picked, adds to the accident list. */
+	/** The accident tab's add, with the in-rental order picked, adds to the accident list. */
 	@Test
 	public void accidentAppearsInAccidentList() {
 		FragmentActivity orders = open();
@@ -140,7 +140,7 @@ public class ChecksTest extends AppTestBase {
 		waitFor(() -> texts(orders).contains("倒车剐蹭"));
 	}
 
-	/** J24: nothing in the app opens these pickers; opened by a plain Intent each returns the one cell picked. */
+	/** Nothing in the app opens these pickers; opened by a plain Intent each returns the one cell picked. */
 	@Test
 	public void partAndPositionPickersReturnTheCellPicked() {
 		for (Class<? extends Activity> c : Arrays.asList(SSBodyUI.class, SSPositionUI.class)) {

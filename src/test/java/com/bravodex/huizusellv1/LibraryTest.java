@@ -52,7 +52,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37-J40: the library parts nothing in the app calls, and the rules they rest on. */
+/** The library parts nothing in the app calls, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25-J29: car lists with counts, the fleet map, plate search, one car on the map, mode commands. */
+/** Car lists with counts, the fleet map, plate search, one car on the map, mode commands. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest extends AppTestBase {
 

@@ -43,13 +43,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J20: order management from the hub, its searches, the detail and assigning a car or a driver. */
+/** Order management from the hub, its searches, the detail and assigning a car or a driver. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestBase {
 
 	private ActivityController<OrderMangerUI> host;
 
-	/** J15: each tab lists the company's orders of its kind (newest first), the last one its accidents. */
+	/** Each tab lists the company's orders of its kind (newest first), the last one its accidents. */
 	@Test
 	public void tabsListTheirOrders() {
 		FragmentActivity orders = open();
@@ -61,7 +61,7 @@ public class OrdersTest extends AppTestBase {
 		tab(orders, 4, R.id.accidentcar_list, "SL20261206004");
 	}
 
-	/** J16: a plate search lists that car's order with the actions of its status. */
+	/** A plate search lists that car's order with the actions of its status. */
 	@Test
 	public void plateSearch() {
 		Activity search = query(open(), 1);
@@ -71,7 +71,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) search.findViewById(R.id.kucun_querymsg)).getChildCount());
 	}
 
-	/** J16: a search from the history list leaves the history as the same search typed in would. */
+	/** A search from the history list leaves the history as the same search typed in would. */
 	@Test
 	public void historySearchKeepsHistory() {
 		FragmentActivity orders = open();
@@ -102,7 +102,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(0, ((ViewGroup) search.findViewById(R.id.kucun_querymsg)).getChildCount());
 	}
 
-	/** J16: a pull before any search only warns, and the pull closes as failed. */
+	/** A pull before any search only warns, and the pull closes as failed. */
 	@Test
 	public void pullBeforeAnySearchCloses() {
 		Activity search = query(open(), 1);
@@ -112,7 +112,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(View.GONE, pulled.findViewById(R.id.refreshing_icon).getVisibility());
 	}
 
-	/** J15: a pull on the all-orders tab while the server is down closes as failed. */
+	/** A pull on the all-orders tab while the server is down closes as failed. */
 	@Test
 	public void pullWithServerDownCloses() throws Exception {
 		FragmentActivity orders = open();
@@ -134,7 +134,7 @@ public class OrdersTest extends AppTestBase {
 		pass(100);
 	}
 
-	/** J17: the orders placed within the days picked. */
+	/** The orders placed within the days picked. */
 	@Test
 	public void dateRange() {
 		Activity search = query(open(), 2);
@@ -155,7 +155,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(null, next());
 	}
 
-	/** J18: a row of all orders opens its detail with the stored figures. */
+	/** A row of all orders opens its detail with the stored figures. */
 	@Test
 	public void rowOpensDetail() {
 		FragmentActivity orders = open();
@@ -169,7 +169,7 @@ public class OrdersTest extends AppTestBase {
 				"￥1800.00", "钱芳", "13600136002", "身份证", "440301199002022345", "广东省深圳市福田区福华路88号")));
 	}
 
-	/** J19: picking a car for an order changes the order, its row, and the pick-up list that then holds it. */
+	/** Picking a car for an order changes the order, its row, and the pick-up list that then holds it. */
 	@Test
 	public void assignCar() {
 		FragmentActivity orders = open();
@@ -188,7 +188,7 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> codes(pickUp).equals(Arrays.asList("SL20261205003", "SL20261203002")));
 	}
 
-	/** J19: the older car list, from the Intent its dispatch row implies (type, store, row, order, row). */
+	/** The older car list, from the Intent its dispatch row implies (type, store, row, order, row). */
 	@Test
 	public void choiceOfCarInStore() {
 		open();
@@ -202,7 +202,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(3, server.data().find("orders", "Id", "1003").getIntValue("VehicleId"));
 	}
 
-	/** J20: the older driver list, from the Intent its parameter layout implies (company/row/order/flag row). */
+	/** The older driver list, from the Intent its parameter layout implies (company/row/order/flag row). */
 	@Test
 	public void choiceOfDriverReturnsItsRows() {
 		open();
@@ -217,7 +217,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("5", result.getStringExtra(ChoiceCarOrCarmanUI.FLAGPOSITION));
 	}
 
-	/** J20: picking a driver for an order with a driver changes the order and its row. */
+	/** Picking a driver for an order with a driver changes the order and its row. */
 	@Test
 	public void assignDriver() {
 		FragmentActivity orders = open();

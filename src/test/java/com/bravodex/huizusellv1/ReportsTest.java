@@ -32,11 +32,11 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32-J36: income reports, stock and violations, each opened from the hub. */
+/** Income reports, stock and violations, each opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTestBase {
 
-	/** J32: the last seven days of both stores and, on the month tab, last month, with their totals. */
+	/** The last seven days of both stores and, on the month tab, last month, with their totals. */
 	@Test
 	public void incomeReport() {
 		Activity chart = open(R.id.chart_layout);
@@ -49,7 +49,7 @@ public class ReportsTest extends AppTestBase {
 		rowsShown(chart.findViewById(R.id.day_income_list));
 	}
 
-	/** J33: the day query adds up the days picked, the month query the month shown. */
+	/** The day query adds up the days picked, the month query the month shown. */
 	@Test
 	public void incomeQueries() {
 		Activity chart = open(R.id.chart_layout);
@@ -75,7 +75,7 @@ public class ReportsTest extends AppTestBase {
 		assertEquals(0, ((ListView) day.findViewById(R.id.day_income_list)).getCount());
 	}
 
-	/** J34: one group per status, counting the company's stored vehicles. */
+	/** One group per status, counting the company's stored vehicles. */
 	@Test
 	public void stockGroups() {
 		Activity stock = open(R.id.leave_layout);
@@ -103,7 +103,7 @@ public class ReportsTest extends AppTestBase {
 		assertEquals(header.getHeight(), list.getChildAt(0).getHeight());
 	}
 
-	/** J35: a plate search lists the car with the count, and is kept in the search history. */
+	/** A plate search lists the car with the count, and is kept in the search history. */
 	@Test
 	public void stockSearch() {
 		FragmentActivity stock = open(R.id.leave_layout);
@@ -116,7 +116,7 @@ public class ReportsTest extends AppTestBase {
 		assertTrue(texts(awaitNext()).contains("B345"));
 	}
 
-	/** J36: the company's violations split into unhandled and handled. */
+	/** The company's violations split into unhandled and handled. */
 	@Test
 	public void violationGroups() {
 		Activity violations = open(R.id.carviolate_layout);
@@ -128,7 +128,7 @@ public class ReportsTest extends AppTestBase {
 		assertEquals(header.getHeight(), list.getChildAt(0).getHeight());
 	}
 
-	/** J36: the plate search finds that car's violations, the date search those of the last month. */
+	/** The plate search finds that car's violations, the date search those of the last month. */
 	@Test
 	public void violationSearches() {
 		FragmentActivity violations = open(R.id.carviolate_layout);

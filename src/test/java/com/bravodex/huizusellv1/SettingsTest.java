@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J12: settings, change password, feedback, about and the version check, opened from the hub. */
+/** Settings, change password, feedback, about and the version check, opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
@@ -75,7 +75,7 @@ public class SettingsTest extends AppTestBase {
 		return awaitNext();
 	}
 
-	/** J8: each row opens its screen, the guide from here just closes, support is dialled with the shown number. */
+	/** Each row opens its screen, the guide from here just closes, support is dialled with the shown number. */
 	@Test
 	public void rowsOpenTheirScreens() {
 		Activity set = openSettings(Session.loginToHub());
@@ -96,7 +96,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/**
-	 * J8: log out asks first, then every screen closes and the app quits (the test JVM goes on); started again in the
+	 * Log out asks first, then every screen closes and the app quits (the test JVM goes on); started again in the
 	 * same process, the app works as on a first start.
 	 */
 	@Test
@@ -119,7 +119,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(texts(list).contains("粤B12345"));
 	}
 
-	/** J9: a wrong old password is refused; the right one changes it, the user logs in again with the new one. */
+	/** A wrong old password is refused; the right one changes it, the user logs in again with the new one. */
 	@Test
 	public void changePassword() {
 		Activity form = open(openSettings(Session.loginToHub()), R.id.relative_change_psw);
@@ -138,7 +138,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("newpass1", UserOperate.get(Session.USER).getPassword());
 	}
 
-	/** J9: the demo account may not change the password. */
+	/** The demo account may not change the password. */
 	@Test
 	public void demoAccountIsRefused() {
 		Session.toLogin().findViewById(R.id.imageView_login_visitor).performClick();
@@ -147,7 +147,7 @@ public class SettingsTest extends AppTestBase {
 		assertNull(next());
 	}
 
-	/** J10: empty feedback is refused; the counter and the kept draft; sent feedback is stored and the draft cleared. */
+	/** Empty feedback is refused; the counter and the kept draft; sent feedback is stored and the draft cleared. */
 	@Test
 	public void feedback() {
 		Activity set = openSettings(Session.loginToHub());
@@ -170,7 +170,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("", text(open(set, R.id.relative_feedback), R.id.edit_feedback_content));
 	}
 
-	/** J11: the app's version and the about article from the server. */
+	/** The app's version and the about article from the server. */
 	@Test
 	public void about() {
 		Activity about = open(openSettings(Session.loginToHub()), R.id.relative_about);
@@ -179,7 +179,7 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> text(about, R.id.about_content).equals(article));
 	}
 
-	/** J12: a newer version shows its dialog; updating saves the package it names where the code puts it. */
+	/** A newer version shows its dialog; updating saves the package it names where the code puts it. */
 	@Test
 	public void newerVersionIsDownloaded() {
 		ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
@@ -200,7 +200,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/**
-	 * J12: after a check that found a newer version (dialog put off), 设置 shows 有新版本; the same version as the
+	 * After a check that found a newer version (dialog put off), 设置 shows 有新版本; the same version as the
 	 * app's is current, and after that check the badge is gone.
 	 */
 	@Test

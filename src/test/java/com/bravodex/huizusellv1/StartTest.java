@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** J1 start and J2 guide (the guide from Settings: SettingsTest). */
+/** Start and guide (the guide from Settings: SettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

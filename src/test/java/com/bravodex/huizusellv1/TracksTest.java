@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30-J31: track query and playback, the older one-car and track screens. */
+/** Track query and playback, the older one-car and track screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TracksTest extends AppTestBase {
 

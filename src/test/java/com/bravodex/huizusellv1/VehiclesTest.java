@@ -33,11 +33,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 vehicle list and J14 add or edit a vehicle, from the hub's settings. */
+/** The vehicle list and adding or editing a vehicle, from the hub's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesTest extends AppTestBase {
 
-	/** J13: the company's stored vehicles with their SIMs, not another company's. */
+	/** The company's stored vehicles with their SIMs, not another company's. */
 	@Test
 	public void listShowsStoredVehicles() {
 		Activity list = openList();
@@ -45,7 +45,7 @@ public class VehiclesTest extends AppTestBase {
 		assertFalse(texts(list).contains("粤B99999"));
 	}
 
-	/** J14: store, brand and type, an earlier date and a SIM are saved, and the reloaded list shows the car. */
+	/** Store, brand and type, an earlier date and a SIM are saved, and the reloaded list shows the car. */
 	@Test
 	public void addVehicle() {
 		Activity list = openList();
@@ -71,7 +71,7 @@ public class VehiclesTest extends AppTestBase {
 		assertEquals(Arrays.asList(2, 2, 4, date), stored("粤B11111", "StoreId", "BrandId", "TypeId", "RegisterDate"));
 	}
 
-	/** J14: a row's edit icon opens the car; a new SIM is saved and shown. */
+	/** A row's edit icon opens the car; a new SIM is saved and shown. */
 	@Test
 	public void editVehicle() {
 		Activity list = openList();
@@ -84,7 +84,7 @@ public class VehiclesTest extends AppTestBase {
 		assertEquals(Arrays.asList("14712348888"), stored("粤B12345", "Sim"));
 	}
 
-	/** J14: a SIM another car holds is refused and nothing is saved. */
+	/** A SIM another car holds is refused and nothing is saved. */
 	@Test
 	public void takenSimIsRefused() {
 		Activity edit = editRow(openList(), "粤B12345");
@@ -95,7 +95,7 @@ public class VehiclesTest extends AppTestBase {
 		assertEquals(Arrays.asList("14712340001"), stored("粤B12345", "Sim"));
 	}
 
-	/** J14: a scanned code "x?SERIAL?" puts the serial into the SIM field. */
+	/** A scanned code "x?SERIAL?" puts the serial into the SIM field. */
 	@Test
 	public void scannedCodeFillsSim() throws Exception {
 		Activity add = openAdd(openList());
