@@ -59,7 +59,7 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 		geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(this);
 		// Starts the geocoding chain as soon as the adapter is built.
-		loadHandler.sendEmptyMessage(1);
+		loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 	        if (queryPending) {
 	            restartLoading = true;
 	        } else if (!loadHandler.hasMessages(MSG_LOAD_ADDRESS)) {
-	            loadHandler.sendEmptyMessage(1);
+	            loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
 	        }
 	    }
 	    super.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 		queryPending = false;
 		if (restartLoading) {
 			restartLoading = false;
-			loadHandler.sendEmptyMessage(1);
+			loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
 			return;
 		}
 		String addressDetail = "";
@@ -168,7 +168,7 @@ public class CarListItemAdapter extends BaseAdapter implements GeocodeSearch.OnG
 		}else{
 			// The next car goes through the handler, not a direct call, so each query
 			// starts from a fresh message.
-			loadHandler.sendEmptyMessage(1);
+			loadHandler.sendEmptyMessage(MSG_LOAD_ADDRESS);
 		}
 	}
 	
