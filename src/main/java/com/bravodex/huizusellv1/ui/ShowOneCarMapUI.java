@@ -1962,16 +1962,16 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 	 * value of 1 means success. Any other value goes to MSG_FAILURE and is turned into text by
 	 * showRequestPathInfo.
 	 */
-	public void PostText(int timeout) {
+	public void PostText(int status) {
 
 		if (DEBUG)
-			Log.e(TAG, "route states:" + timeout);
+			Log.e(TAG, "route states:" + status);
 		if (isRequestPath) {
 			dissmissProgressDialog();
 			return;
 		}
 		isRequestPath = true;
-		if (timeout == 1) {
+		if (status == 1) {
 			isSearchCar = true;
 			// A route needs at least two points to draw. With fewer, isSearchCar and isRequestPath
 			// stay set.
@@ -2003,7 +2003,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 
 		} else {
 			Message msg = Message.obtain();
-			msg.arg1 = timeout;
+			msg.arg1 = status;
 			msg.what = MSG_FAILURE;
 			loadHandler.sendMessage(msg);
 		}
