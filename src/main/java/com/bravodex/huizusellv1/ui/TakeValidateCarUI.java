@@ -102,7 +102,7 @@ public class TakeValidateCarUI extends AbsUI2 {
     private View wheelTakeTimeView = null;
     private View wheelGasView = null;
     private View wheelValidateView = null;
-    OrderReturnBean passString;
+    OrderReturnBean order;
     ArrayList<XRReturnBean> ss_datas;
     ArrayList<XRReturnBean> xr_datas;
     CompanyManBean man;
@@ -246,14 +246,14 @@ public class TakeValidateCarUI extends AbsUI2 {
         // screen's TAG exists. The first two fields are filled only when an intent is present.
         if (intent != null) {
             if (intent.getStringExtra(TAG) != null) {
-                passString = intent.getParcelableExtra(OrderQueryUI.TAG);
+                order = intent.getParcelableExtra(OrderQueryUI.TAG);
             } else {
-                passString = intent.getParcelableExtra(TakeValidateCarFgm.TAG);
+                order = intent.getParcelableExtra(TakeValidateCarFgm.TAG);
             }
-            validate_car.setText(passString.getVehicleTypeName() + "/" + passString.getCarNumber());
+            validate_car.setText(order.getVehicleTypeName() + "/" + order.getCarNumber());
             // The stored take-car date is parsed with the "yyyy-MM-dd HH:mm" pattern before it is
             // reformatted for display.
-            validate_take_time.setText(DatetimeUtil.toDatetimeString2(DatetimeUtil.parseFormatDate("yyyy-MM-dd HH:mm", passString.getTakeCarDate())));
+            validate_take_time.setText(DatetimeUtil.toDatetimeString2(DatetimeUtil.parseFormatDate("yyyy-MM-dd HH:mm", order.getTakeCarDate())));
         }
         // 时间选择器
         initWheelTime(wheelTakeTimeView, validate_sj_take_car);
@@ -272,8 +272,8 @@ public class TakeValidateCarUI extends AbsUI2 {
     private ValidateParamsBean initValidateBean() {
         validatebean = new ValidateParamsBean();
         validatebean.setCompanyId(user.getCompanyID());
-        validatebean.setSLOrderId(passString.getId());
-        validatebean.setDAVehicleId(passString.getDAVehicleId());
+        validatebean.setSLOrderId(order.getId());
+        validatebean.setDAVehicleId(order.getDAVehicleId());
         validatebean.setValidateType(1);
         validatebean.setKilometres(validate_gl.getText().toString().trim());
         validatebean.setCheckCarUser(man.getItemValue());
