@@ -45,7 +45,7 @@ public class RegisterUI extends AbsUI2{
     long codefailureTime=0;
     String oldphone ="";
     String urlParame="";
-    String date ="";
+    String sentCode ="";
     String resultinfo="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class RegisterUI extends AbsUI2{
 					Prompt.showWarning(ui, "请输入合法的手机号码！");
 				}else if(isEmptyString(code)){
 					Prompt.showWarning(ui, "请输入验证码！");
-				}else if(!code.equals(date)||!mobi.equals(oldphone)){
+				}else if(!code.equals(sentCode)||!mobi.equals(oldphone)){
 					Prompt.showWarning(ui, "请输入正确的验证码！");
 				}else if(codefailureTime==0?false:((System.currentTimeMillis()-codefailureTime)>(180*1000))){
 					Prompt.showWarning(ui, "验证码已过期！");
@@ -222,9 +222,9 @@ public class RegisterUI extends AbsUI2{
 				Prompt.showError(ui, "验证码获取失败，请从新获取!");
 			}else {
 				resultinfo = bean.getMsg();
-				date = bean.getData();
+				sentCode = bean.getData();
 				if (bean.getCode()==null?false:bean.getCode().equals("0")) {
-					if (date == null || date.isEmpty()) {
+					if (sentCode == null || sentCode.isEmpty()) {
 						Prompt.showError(ui, "验证码获取失败，请从新获取!");
 						version_getcode.stop();
 					}else {
