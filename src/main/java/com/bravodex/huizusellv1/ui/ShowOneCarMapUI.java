@@ -1958,9 +1958,8 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 
 	/**
 	 * isRequestPath lets only the first call after onFinishedLoader or the route callback reset it
-	 * draw anything. A
-	 * value of 1 means success. Any other value goes to MSG_FAILURE and is turned into text by
-	 * showRequestPathInfo.
+	 * draw anything. A value of 1 means success. Any other value goes to MSG_FAILURE and is turned
+	 * into text by showRequestPathInfo.
 	 */
 	public void PostText(int status) {
 
