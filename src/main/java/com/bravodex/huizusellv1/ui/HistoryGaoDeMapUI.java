@@ -734,7 +734,7 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 					}
 				}
 				// listSecondMap keeps a copy of the first full set of markers, in list order.
-				// showAllInfo removes them before drawing the bubbles.
+				// showAllInfo reads titles from it by index.
 				if(listSecondMap!=null){
 					if(listSecondMap.size() == 0){
 						if(listMap != null && listMap.size()!=0){
@@ -801,11 +801,13 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 		if(listSecondMap == null){
 			listSecondMap = new ArrayList<Marker>();
 		}
-		// Titles are built from each point's time and speed, in the same format as displayMap.
+		// Titles are read from listSecondMap's markers in list order, counting only the points
+		// that got a marker.
 		drawThread = new Thread(){
 			@Override
 			public void run() {
 				int listSize = list.size();
+				int markerIndex = 0;
 				for(int i=0;i<listSize;i++){
 					isOperateInfo = true;
 					//如果线程终止则退出循环
@@ -844,7 +846,7 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 							}
 							return;
 						}
-						View view = titleWindowInfo(list.get(i).getTim()+"\n"+bean.getSpd()+"km/h");
+						View view = nowWindowInfo(listSecondMap.get(markerIndex));
 						View newview = resourceToView(view, bitmap);
 						// The composed view is flattened into a bitmap to serve as the marker
 						// icon.
@@ -868,6 +870,7 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 							}
 							return;
 						}
+						markerIndex++;
 						String gpsTime = list.get(i).getTim();
 						Marker marker = aMap.addMarker(new MarkerOptions()
 								.position(new LatLng(bean.getLat(),bean.getLng()))
@@ -950,14 +953,6 @@ public class HistoryGaoDeMapUI extends AbsUI2 implements AMap.OnMapLoadedListene
 		return custom_info_window;
 	}
 	
-	private View titleWindowInfo(String title){
-		custom_info_window = getLayoutInflater().inflate(R.layout.custom_info_window, null);
-		titleUi = ((TextView) custom_info_window.findViewById(R.id.title));
-		titleUi.setWidth(popupInfo_width / 2);
-		titleUi.setText(title == null ? "" : title);
-		return custom_info_window;
-	}
-
 	/**
 	 * 将View转为Bitmap
 	 * @param view
