@@ -417,9 +417,9 @@ public class CarControlQueryUI extends AbsUI2 {
 	}
 
 	/**
-	 * An empty query only warns, closes a pull and sends nothing. History is capped at 4 entries: below the cap
-	 * the new number is inserted ahead of the kept ones; at the cap it overwrites entry 0 and the
-	 * list is written back.
+	 * An empty query only warns, closes a pull and sends nothing. History is capped at 4 entries:
+	 * below the cap the new number is inserted ahead of the kept ones; at the cap it overwrites
+	 * entry 0 and the list is written back.
 	 */
 	protected void query(String query,boolean bool) {
 		if (query.equals("")) {

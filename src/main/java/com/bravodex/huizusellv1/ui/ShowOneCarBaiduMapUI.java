@@ -1531,8 +1531,8 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 	public void PostText(int status) {
 		Log.e(TAG, "route states:" + status);
 		// isRequestPath lets a route be drawn once per calculation; onFinishedLoader and the route
-		// callback clear it before each new calculation. Status 1 means success, and any other status goes to
-		// showRequestPathInfo through the handler.
+		// callback clear it before each new calculation. Status 1 means success, and any other
+		// status goes to showRequestPathInfo through the handler.
 		if (!isRequestPath) {
 			isRequestPath = true;
 			if (status == 1) {
