@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bravodex.huizusellv1.pulltorefresh.PullToRefreshLayout;
 import com.bravodex.huizusellv1.wheel.AbWheelView;
 import com.tools.app.TitleBar;
 
@@ -116,6 +117,46 @@ public class ReportsTest extends AppTestBase {
 		assertTrue(texts(awaitNext()).contains("B345"));
 	}
 
+	/** A failed pull-up asks for the same page again, so no page of the search is skipped. */
+	@Test
+	public void stockSearchLoadMoreAfterAFailureSkipsNoPage() {
+		List<JSONObject> vehicles = server.data().tables.get("vehicles");
+		for (int i = 0; i < 24; i++) {
+			vehicles.add(vehicles.get(0).clone());
+		}
+		FragmentActivity stock = open(R.id.leave_layout);
+		rightButton(stock).performClick();
+		Activity search = awaitNext();
+		((EditText) search.findViewById(R.id.query_code)).setText("B123");
+		search.findViewById(R.id.violate_cancle).performClick();
+		ListView list = (ListView) search.findViewById(R.id.kucun_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		offline(search, R.id.kucun_querymsg, true, "获取数据失败！");
+		pull(search, R.id.kucun_querymsg, true);
+		waitFor(() -> list.getAdapter().getCount() == 25);
+	}
+
+	/** A failed pull-down keeps the rows listed, and the next pull-up goes on after them without repeating any. */
+	@Test
+	public void violationDatesRefreshFailureRepeatsNoRow() {
+		List<JSONObject> violations = server.data().tables.get("violations");
+		for (int i = 0; i < 9; i++) {
+			violations.add(violations.get(0).clone());
+		}
+		FragmentActivity list = open(R.id.carviolate_layout);
+		((TitleBar) list.getSupportFragmentManager().findFragmentById(R.id.titleBar)).getRightView(2).performClick();
+		Activity byDate = awaitNext();
+		byDate.findViewById(R.id.bt_search).performClick();
+		ListView dates = (ListView) byDate.findViewById(R.id.violate_time_query_list);
+		waitFor(() -> rows(dates).size() == 10);
+		pull(byDate, R.id.time_querymsg, true);
+		waitFor(() -> rows(dates).size() == 11);
+		offline(byDate, R.id.time_querymsg, false, "刷新失败！");
+		pull(byDate, R.id.time_querymsg, true);
+		waitFor(() -> "没有更多数据了！".equals(prompt()));
+		assertEquals(11, rows(dates).size());
+	}
+
 	/** The company's violations split into unhandled and handled. */
 	@Test
 	public void violationGroups() {
@@ -184,6 +225,25 @@ public class ReportsTest extends AppTestBase {
 		((AbWheelView) picker.findViewById(R.id.wheelView2)).setCurrentItem(c.get(Calendar.MONTH));
 		((AbWheelView) picker.findViewById(R.id.wheelView3)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
 		picker.findViewById(R.id.okBtn).performClick();
+	}
+
+	/** The pull layout's own listener, as a pull down (refresh) or up (load more) that is let go calls it. */
+	private static void pull(Activity a, int layout, boolean more) {
+		PullToRefreshLayout pulled = (PullToRefreshLayout) a.findViewById(layout);
+		PullToRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(pulled, "mListener");
+		if (more) {
+			listener.onLoadMore(pulled);
+		} else {
+			listener.onRefresh(pulled);
+		}
+	}
+
+	/** A pull while no server answers (the proxy points at a closed port) until the screen shows its failure. */
+	private void offline(Activity a, int layout, boolean more, String failure) {
+		System.setProperty("http.proxyPort", "1");
+		pull(a, layout, more);
+		waitFor(() -> failure.equals(prompt()));
+		server.useAsProxy();
 	}
 
 	private static View rightButton(FragmentActivity a) {

@@ -97,8 +97,8 @@ public class AccidentValidateCarFgm extends AbsFgm2 {
             	// Refresh restarts from page 1. MSG_1 clears the list because load_more is false.
             	refresh=true;
             	load_more = false ;
-            	currpage = 1 ;
-        		oldpage = currpage;
+            	oldpage = currpage;
+        		currpage = 1 ;
             	AccidentValidateCarFgm.this.startLoader(212);
             }
 
@@ -277,6 +277,7 @@ public class AccidentValidateCarFgm extends AbsFgm2 {
 					// Only load-more appends; refresh and the first load replace the list.
 					if (!load_more) {
 						datas.clear();
+						oldpage = 1;
 					}
 					if (page_datas.size() > 0) {// 有数据
 						datas.addAll(page_datas);

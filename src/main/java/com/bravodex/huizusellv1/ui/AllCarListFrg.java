@@ -283,8 +283,8 @@ public class AllCarListFrg extends AbsFgm2
 			{
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				adapter.reloadDateSet();
 				getAllTypes(false);
 			}

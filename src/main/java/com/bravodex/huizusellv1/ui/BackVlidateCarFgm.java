@@ -75,6 +75,7 @@ public class BackVlidateCarFgm extends AbsFgm2 {
 				if (page_datas != null) {
 					if (!load_more) {
 						datas.clear();
+						oldpage = 1;
 					}
 					if (page_datas.size() > 0) {
 						datas.addAll(page_datas);
@@ -155,8 +156,8 @@ public class BackVlidateCarFgm extends AbsFgm2 {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				startLoader(209);
 			}
 

@@ -363,8 +363,8 @@ public class CarControlQueryUI extends AbsUI2 {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				adapter.reloadDateSet();
 				query(SharePOperate.getQueryString(),false);
 			}

@@ -87,8 +87,8 @@ public class CarManagerUI extends AbsUI2{
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				refresh=true;
 				load_more=false;
-				currpage=1;
 				oldpage=currpage;
+				currpage=1;
 				getCarData(false);
 			}
 

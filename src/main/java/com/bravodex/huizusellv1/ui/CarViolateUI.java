@@ -95,6 +95,7 @@ public class CarViolateUI extends AbsUI2 {
 					break;
 				if (!load_more) {
 					messages.clear();
+					oldpage = 1;
 					nodowith_messages.clear();
 					havedowith_messages.clear();
 					childrenBean.clear();
@@ -231,8 +232,8 @@ public class CarViolateUI extends AbsUI2 {
 				expandFlag = -1;
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				getVillateMessage(false);
 			}
 

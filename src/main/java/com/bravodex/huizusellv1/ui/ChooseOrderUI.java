@@ -110,8 +110,8 @@ public class ChooseOrderUI extends AbsUI2 {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 refresh = true;
                 load_more = false;
-                currpage = 1;
                 oldpage = currpage;
+                currpage = 1;
                 getListData(false);
             }
 

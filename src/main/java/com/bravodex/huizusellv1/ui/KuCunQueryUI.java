@@ -209,14 +209,15 @@ public class KuCunQueryUI extends AbsUI2 {
 				// current text in the edit box.
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				query(SharePOperate.getQueryString(), false);
 			}
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				load_more = true;
 				refresh = false;
+				oldpage = currpage;
 				// With nothing loaded yet, load-more starts from page 1 instead of skipping to
 				// page 2.
 				if (messages != null && messages.size() > 0) {
@@ -224,7 +225,6 @@ public class KuCunQueryUI extends AbsUI2 {
 				} else {
 					currpage = 1;
 				}
-				oldpage = currpage;
 				query(SharePOperate.getQueryString(), false);
 			}
 		});

@@ -285,8 +285,8 @@ public class OnlineCarListFgm extends AbsFgm2 {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				adapter.reloadDateSet();
 				getAllTypes(false);
 			}

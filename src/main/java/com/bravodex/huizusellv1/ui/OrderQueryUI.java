@@ -145,8 +145,8 @@ public class OrderQueryUI extends AbsUI2 {
                 // list when rows arrive.
                 refresh = true;
                 load_more = false;
-                currpage = 1;
                 oldpage = currpage;
+                currpage = 1;
                 query(SharePOperate.getQueryString(), false);
             }
 

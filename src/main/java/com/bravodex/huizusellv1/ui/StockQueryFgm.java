@@ -120,8 +120,8 @@ public class StockQueryFgm extends AbsFgm2{
 				expandFlag = -1;
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				startLoader(1);
 			}
 
@@ -496,6 +496,7 @@ public class StockQueryFgm extends AbsFgm2{
 				}
 				if (!load_more) {
 					datas.clear();
+					oldpage = 1;
 					zaiku_lists.clear();
 					zaizu_lists.clear();
 					baoyang_lists.clear();

@@ -96,6 +96,7 @@ public class TakeValidateCarFgm extends AbsFgm2
 						if(!load_more)
 						{
 							datas.clear();
+							oldpage = 1;
 						}
 						if(page_datas.size()>0)
 						{
@@ -229,8 +230,8 @@ public class TakeValidateCarFgm extends AbsFgm2
 				load_more = false;
 				// Refresh restarts at page 1. onLoadMore keeps currpage, which already points past
 				// the last loaded page.
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				startLoader(206);
 			}
 			

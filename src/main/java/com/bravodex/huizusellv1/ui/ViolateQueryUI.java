@@ -417,10 +417,9 @@ public class ViolateQueryUI extends AbsUI2
 				refresh = true;
 				load_more = false;
 				/** 刷新就是重新加载第一页数据 */
-				currpage = 1;
-				// Both counters are 1, so a failed refresh still leaves page 1 as the page to
-				// request.
+				// A failed refresh keeps the rows listed, so it rolls back to the page they reach.
 				oldpage = currpage;
+				currpage = 1;
 				query(SharePOperate.getQueryString(), false);
 			}
 

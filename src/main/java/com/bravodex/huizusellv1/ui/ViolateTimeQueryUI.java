@@ -252,8 +252,8 @@ public class ViolateTimeQueryUI extends AbsUI2 {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				refresh = true;
 				load_more = false;
-				currpage = 1;
 				oldpage = currpage;
+				currpage = 1;
 				quryData(SharePOperate.getQueryTimeStart(),SharePOperate.getQueryTimeEnd(), false);
 			}
 
