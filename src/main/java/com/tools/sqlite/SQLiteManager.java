@@ -914,12 +914,13 @@ public class SQLiteManager {
 		execSQL("drop trigger if exists "+triggerName+";");
 	}
 
+	// The file is attached under its own path as the schema name, which detachDatabase takes.
 	public void attachDatabase(String databaseFile) {
-			execSQL("ATTACH DATABASE "+databaseFile+";");
+			getSQLiteDatabase().execSQL("ATTACH DATABASE ? AS ?;", new Object[]{databaseFile, databaseFile});
 	}
 	
 	public void detachDatabase(String databaseFile) {
-			execSQL("DETACH DATABASE "+databaseFile+";");
+			getSQLiteDatabase().execSQL("DETACH DATABASE ?;", new Object[]{databaseFile});
 	}
 
 	public void deleteDatabase(String databaseFile) {

@@ -521,18 +521,18 @@ public class SQLiteTable {
 		}
 	
 		// 1.保存
-		try {
-			int listClazzSize = listEntity.size();
-			for(int i=0; i<listClazzSize; i++) {
+		int listClazzSize = listEntity.size();
+		for(int i=0; i<listClazzSize; i++) {
+			try {
 				String sqlStr = parseInsertSQL(listEntity.get(i));
 				if(isEmptyString(sqlStr)) {
 					continue;
 				}
 				db.execSQL(sqlStr);
 				result++;
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
-		} catch(Exception e) {
-			e.printStackTrace();
 		}
 		
 		return result;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.bravodex.huizusellv1.adapter.VillateMessageAdapter;
 import com.bravodex.huizusellv1.deletelistview.SlideView;
+import com.bravodex.huizusellv1.http.bean.CarListReturnBean;
 import com.bravodex.huizusellv1.http.bean.MessageReturnBean;
 import com.bravodex.huizusellv1.operate.PopupSingle;
 import com.bravodex.huizusellv1.operate.TableOperate;
@@ -29,6 +31,7 @@ import com.tools.io.FileTool;
 import com.tools.json.GJson;
 import com.tools.location.ConvertGps;
 import com.tools.location.ConvertGpsClient;
+import com.tools.net.http.HttpConfig;
 import com.tools.os.MemoryInfo;
 import com.tools.sqlite.SQLiteSingle;
 import com.tools.util.zip.GZIP;
@@ -105,6 +108,24 @@ public class LibraryTest {
 		String latin = GZIP.compress("abcabcabc".getBytes("ISO-8859-1"), "ISO-8859-1", "ISO-8859-1");
 		assertEquals("abcabcabc", GZIP.unCompress(latin.getBytes("ISO-8859-1"), "ISO-8859-1", "ISO-8859-1"));
 		assertEquals(0, GZIP.unCompress("plain".getBytes("UTF-8")).length);
+		// a multibyte charset keeps the compressed bytes whole too
+		assertArrayEquals(text, GZIP.unCompress(GZIP.compress(text, "UTF-8", "UTF-8").getBytes("ISO-8859-1")));
+	}
+
+	/** The same header list twice sends each derived header once each time, and a car without a position parcels. */
+	@Test
+	public void headersOncePerRequestAndCarWithoutPositionParcels() {
+		HttpConfig.Header header = new HttpConfig().getHeader();
+		header.setSessionId("s1");
+		assertEquals(header.getFields().size(), header.getFields().size());
+		CarListReturnBean car = new CarListReturnBean();
+		car.setCarNumber("粤B12345");
+		Parcel parcel = Parcel.obtain();
+		car.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		CarListReturnBean back = CarListReturnBean.CREATOR.createFromParcel(parcel);
+		assertNull(back.getDD_Longitude());
+		assertEquals("粤B12345", back.getCarNumber());
 	}
 
 	@Test
@@ -148,6 +169,18 @@ public class LibraryTest {
 		assertEquals("粤B3", db.queryAll(OrderQueryMsg.class).get(2).getCarnumber());
 		db.deleteTable(OrderQueryMsg.class);
 		assertTrue(db.queryAll(OrderQueryMsg.class).isEmpty());
+
+		// a row that fails (its table is gone) does not stop the rows after it
+		db.dropTable(UserMSg.class);
+		OrderQueryMsg after = new OrderQueryMsg();
+		after.setCarnumber("粤B4");
+		assertEquals(1, db.insert(new Object[] { user, after }));
+		assertEquals("粤B4", db.queryAll(OrderQueryMsg.class).get(0).getCarnumber());
+		String other = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.db").getPath();
+		db.attachDatabase(other);
+		assertEquals(other, db.queryColumnString("PRAGMA database_list", "name").get(1));
+		db.detachDatabase(other);
+		assertEquals(1, db.queryColumnString("PRAGMA database_list", "name").size());
 	}
 
 	@Test

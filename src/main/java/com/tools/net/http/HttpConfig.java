@@ -178,23 +178,23 @@ public class HttpConfig {
 
 		private String sessionId = null;
 
-		// appends the derived headers (content type, cookie, encoding) to the custom fields
+		// the custom fields, then the derived headers (content type, cookie, encoding)
 		public List<BasicNameValuePair> getFields() {
-			// Each call appends the derived headers again, so call this once per request; a second
-			// call returns Content-Type, Cookie and Accept-Encoding twice.
+			// The derived headers go into a copy, so every call returns each of them once.
+			List<BasicNameValuePair> fields = new ArrayList<BasicNameValuePair>(this.fields);
 			if (bContentType == true) {
-				addField("Content-Type", getContentType());
+				fields.add(new BasicNameValuePair("Content-Type", getContentType()));
 			}
 
 			// The session id goes out unchanged as the whole Cookie value; null or "" sends no
 			// Cookie.
 			if (isEmptyString(sessionId) == false) {
-				addField("Cookie", getSessionId());
+				fields.add(new BasicNameValuePair("Cookie", getSessionId()));
 			}
 
 			// The default is non-empty, so Accept-Encoding is always added.
 			if (isEmptyString(accept_Encoding) == false) {
-				addField("Accept-Encoding", accept_Encoding);
+				fields.add(new BasicNameValuePair("Accept-Encoding", accept_Encoding));
 			}
 
 			return fields;

@@ -61,11 +61,11 @@ public class GZIP {
      */
     public static String compress(byte[] bytes, String bytesCharset, String destCharset) {
         Log.d(TAG, "compress()");
-        byte[] zipBytes = compress(bytes);
+        byte[] tmpBytes = Charset.convert(bytes, bytesCharset, destCharset);
+        byte[] zipBytes = compress(tmpBytes);
         // Compressed output is binary. It survives becoming a String only when every byte maps to
         // one character, as ISO-8859-1 does.
-        byte[] tmpBytes = Charset.convert(zipBytes, bytesCharset, destCharset);
-        return Charset.bytes2String(tmpBytes, destCharset);
+        return Charset.bytes2String(zipBytes, "ISO-8859-1");
     }
 
     /**

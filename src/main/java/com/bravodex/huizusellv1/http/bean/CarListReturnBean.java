@@ -30,7 +30,7 @@ public class CarListReturnBean implements Parcelable{
 	
 	private int DD_DayMil;				//日里程，保留一位小数
 	/**
-	 * Boxed Double: both must be non-null before writeToParcel, since writeDouble unboxes them.
+	 * Boxed Double: null for a car with no position, and parcelled as such by writeValue.
 	 */
 	private Double DD_Longitude;		//经度
 	private Double DD_Latitude;			//纬度
@@ -218,8 +218,8 @@ public class CarListReturnBean implements Parcelable{
 		dest.writeString(CarTypeName);
 		dest.writeInt(DD_Speed);
 		dest.writeInt(DD_DayMil);
-		dest.writeDouble(DD_Longitude);
-		dest.writeDouble(DD_Latitude);
+		dest.writeValue(DD_Longitude);
+		dest.writeValue(DD_Latitude);
 		dest.writeDouble(DD_Voltage);
 		dest.writeInt(DD_DumpEnergy);
 	}
@@ -232,8 +232,8 @@ public class CarListReturnBean implements Parcelable{
 				return new CarListReturnBean[size];
 			}
 
-			// Reads in exactly the write order: six ints, eleven strings, two ints, three doubles,
-			// one int.
+			// Reads in exactly the write order: six ints, eleven strings, two ints, two values, one
+			// double, one int.
 			@Override
 			public CarListReturnBean createFromParcel(Parcel source) {
 				CarListReturnBean bean = new CarListReturnBean();
@@ -256,10 +256,8 @@ public class CarListReturnBean implements Parcelable{
 				bean.CarTypeName = source.readString();
 				bean.DD_Speed = source.readInt();
 				bean.DD_DayMil = source.readInt();
-				// Assigning a double to a Double boxes it, so these are never null after
-				// unparcelling.
-				bean.DD_Longitude = source.readDouble();
-				bean.DD_Latitude = source.readDouble();
+				bean.DD_Longitude = (Double) source.readValue(null);
+				bean.DD_Latitude = (Double) source.readValue(null);
 				bean.DD_Voltage = source.readDouble();
 				bean.DD_DumpEnergy = source.readInt();
 
