@@ -14,6 +14,7 @@ import com.tools.util.Log;
 public class SQLiteObserver {
 	private static final String TAG = SQLiteObserver.class.getSimpleName();
 	private Context context = null;
+	private ContentObserver observer = null;
 
 	public interface IObserverListener {
 		/**
@@ -30,7 +31,7 @@ public class SQLiteObserver {
 	 * 监听名为name的系统设置(System或Secure), 变化时把新值交给listener
 	 */
 	public void registerSystem(final String name, final IObserverListener listener) {
-		ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+		observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
 			@Override
 			public void onChange(boolean selfChange) {
 				String value = Settings.Secure.getString(context.getContentResolver(), name);
@@ -43,5 +44,12 @@ public class SQLiteObserver {
 		};
 		context.getContentResolver().registerContentObserver(Settings.System.getUriFor(name), false, observer);
 		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(name), false, observer);
+	}
+
+	/**
+	 * 停止registerSystem的监听
+	 */
+	public void unregisterSystem() {
+		context.getContentResolver().unregisterContentObserver(observer);
 	}
 }

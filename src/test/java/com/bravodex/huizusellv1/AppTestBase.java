@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +88,19 @@ public abstract class AppTestBase {
 		}
 		server.stop();
 		SQLiteSingle.getInstance().close();
+	}
+
+	/** How many observers watch the location providers setting. */
+	public static int locationWatchers() {
+		return shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.getContentObservers(Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED)).size();
+	}
+
+	/** Closes the screens as Android does when they are left. */
+	public static void destroy(Activity... screens) {
+		for (Activity a : screens) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+		}
 	}
 
 	/** Runs the main looper, background tasks included, until the condition holds; fails after 10 s. */

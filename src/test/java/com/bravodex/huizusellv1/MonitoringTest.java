@@ -172,6 +172,19 @@ public class MonitoringTest extends AppTestBase {
 		waitFor(() -> markers(monitoring).size() == 3);
 	}
 
+	/** The fleet map and a car's map stop watching the location setting once they are closed. */
+	@Test
+	public void closedMapsStopWatchingTheLocationSetting() {
+		Activity monitoring = openMonitoring();
+		clickRow((ListView) monitoring.findViewById(R.id.car_msg_list), "粤B78901");
+		Activity one = awaitNext();
+		monitoring.findViewById(R.id.btn_tab_map).performClick();
+		waitFor(() -> markers(monitoring).size() == 7);
+		assertTrue(locationWatchers() > 0);
+		destroy(one, monitoring);
+		assertEquals(0, locationWatchers());
+	}
+
 	@Test
 	public void plateSearchFindsCarAndOpensOneCarMapWithAddress() {
 		Activity monitoring = openMonitoring();

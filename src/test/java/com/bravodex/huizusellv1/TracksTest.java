@@ -193,6 +193,10 @@ public class TracksTest extends AppTestBase {
 		for (Activity a : new Activity[] { gaode, baidu }) {
 			assertTrue(a.findViewById(R.id.show_allcar_map).isShown() && a.findViewById(R.id.imgBtn_search_car).isShown());
 		}
+		// closed, they stop watching the location setting
+		assertTrue(locationWatchers() > 0);
+		destroy(gaode, baidu);
+		assertEquals(0, locationWatchers());
 	}
 
 	@Test

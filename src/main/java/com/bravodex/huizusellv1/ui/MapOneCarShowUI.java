@@ -1069,6 +1069,7 @@ public class MapOneCarShowUI extends AbsUI2 implements LocationSource,
 		// Marked paused so a timer tick during teardown posts nothing.
 		ispause = true;
 		stopLocation();
+		sqliteObserver.unregisterSystem();
 		destroyTimer();
 		loadHandler.removeCallbacksAndMessages(null);
 		if (map != null) {

@@ -285,6 +285,7 @@ public class MapShowCarFgm extends AbsFgm2 implements LocationSource,GeocodeSear
 		destroyTimer();  ///销毁定时器
 		if(DEBUG) Log.i(TAG, "test--- onDestroy()---");
 		stopLocation();
+		sqliteObserver.unregisterSystem();
 		if(aMap != null){
 			aMap = null;
 		}

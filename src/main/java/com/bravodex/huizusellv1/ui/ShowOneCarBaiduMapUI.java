@@ -831,10 +831,14 @@ public class ShowOneCarBaiduMapUI extends AbsUI2 implements
 	//----------------------------------------用于定位的方法-----------------
 	@Override
 	public void onDestroy() {
-		// Location, the timer and the navi singleton are shut down before the map fragment and
-		// super.
+		// Location, the settings observer, the timer and the navi singleton are shut down before
+		// the map fragment and super.
 		Log.e(TAG, "onDestroy(end)");
 		stopLocation();
+		// The observer is set only once the map is ready.
+		if (sqliteObserver != null) {
+			sqliteObserver.unregisterSystem();
+		}
 		destroyTimer();
 		loadHandler.removeCallbacksAndMessages(null);
 		if (map != null) {

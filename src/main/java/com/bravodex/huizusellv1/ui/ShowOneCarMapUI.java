@@ -1108,6 +1108,7 @@ AMap.InfoWindowAdapter, AMap.OnMapLoadedListener,RouteSearch.OnRouteSearchListen
 			Log.e(TAG, "onDestroy(end)");
 
 		stopLocation();
+		sqliteObserver.unregisterSystem();
 		
 		destroyTimer();
 		loadHandler.removeCallbacksAndMessages(null);
