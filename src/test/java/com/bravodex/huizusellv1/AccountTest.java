@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravodex.huizusellv1.operate.SharePOperate;
+import com.bravodex.huizusellv1.task.RegisterTask;
 import com.bravodex.huizusellv1.ui.CarControlUI;
 import com.bravodex.huizusellv1.ui.CarViolateUI;
 import com.bravodex.huizusellv1.ui.ChartQueryUI;
@@ -101,6 +102,9 @@ public class AccountTest extends AppTestBase {
 		assertFalse(screens[1].isFinishing());
 		assertNotNull(server.data().find("companies", "ComPanyName", companies[0]));
 		assertNull(server.data().find("companies", "ComPanyName", companies[1]));
+		// the same task run in the caller's thread
+		new RegisterTask(login, R.string.zhuce, new Object[] { companies[1], "", "", "13700137000", "", "yueliang", "yl123456" }).executeSync();
+		assertNotNull(server.data().find("companies", "ComPanyName", companies[1]));
 	}
 
 	@Test

@@ -248,7 +248,7 @@ public class RegisterTask {
 	public void executeSync() {
 		Log.e(TAG, "executeSync()");
 
-		getData(null);
+		getData(new HttpTool());
 	}
 
 	public void print() {

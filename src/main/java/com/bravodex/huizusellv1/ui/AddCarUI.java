@@ -492,10 +492,10 @@ public class AddCarUI extends AbsUI2 {
 				String resultinfo = bean.getMsg();
 				String code = bean.getCode();
 				if (register2bean != null) {
-					// The response's data field must be an integer string, or parseInt throws
-					// here.
-					int data = Integer.parseInt(register2bean.getData());
 					if (code != null && code.equals("0")) {
+						// The response's data field must be an integer string, or parseInt throws
+						// here.
+						int data = Integer.parseInt(register2bean.getData());
 
 						// 1 means success, 0 means failure, and -1 to -4 are specific rejections;
 						// any other value shows no message.
