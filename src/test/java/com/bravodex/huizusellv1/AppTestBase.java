@@ -77,9 +77,7 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void stopServer() throws InterruptedException {
-		for (Activity a : new ArrayList<Activity>(open)) {
-			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
-		}
+		destroy(open.toArray(new Activity[0]));
 		for (int i = 0; i < 3; i++) {
 			CountDownLatch drained = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);

@@ -120,10 +120,7 @@ public class ReportsTest extends AppTestBase {
 	/** A failed pull-up asks for the same page again, so no page of the search is skipped. */
 	@Test
 	public void stockSearchLoadMoreAfterAFailureSkipsNoPage() {
-		List<JSONObject> vehicles = server.data().tables.get("vehicles");
-		for (int i = 0; i < 24; i++) {
-			vehicles.add(vehicles.get(0).clone());
-		}
+		storeCopies("vehicles", 24);
 		FragmentActivity stock = open(R.id.leave_layout);
 		rightButton(stock).performClick();
 		Activity search = awaitNext();
@@ -139,10 +136,7 @@ public class ReportsTest extends AppTestBase {
 	/** A failed pull-down keeps the rows listed, and the next pull-up goes on after them without repeating any. */
 	@Test
 	public void violationDatesRefreshFailureRepeatsNoRow() {
-		List<JSONObject> violations = server.data().tables.get("violations");
-		for (int i = 0; i < 9; i++) {
-			violations.add(violations.get(0).clone());
-		}
+		storeCopies("violations", 9);
 		FragmentActivity list = open(R.id.carviolate_layout);
 		((TitleBar) list.getSupportFragmentManager().findFragmentById(R.id.titleBar)).getRightView(2).performClick();
 		Activity byDate = awaitNext();
@@ -225,6 +219,14 @@ public class ReportsTest extends AppTestBase {
 		((AbWheelView) picker.findViewById(R.id.wheelView2)).setCurrentItem(c.get(Calendar.MONTH));
 		((AbWheelView) picker.findViewById(R.id.wheelView3)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
 		picker.findViewById(R.id.okBtn).performClick();
+	}
+
+	/** The server stores the table's first row that many times more. */
+	private void storeCopies(String table, int copies) {
+		List<JSONObject> rows = server.data().tables.get(table);
+		for (int i = 0; i < copies; i++) {
+			rows.add(rows.get(0).clone());
+		}
 	}
 
 	/** The pull layout's own listener, as a pull down (refresh) or up (load more) that is let go calls it. */
